@@ -1,0 +1,84 @@
+package com.melririx.washer.http.implement.Address;
+
+import android.content.Context;
+
+import com.melririx.washer.http.AddCommonHttpParams;
+import com.melririx.washer.http.BaseHttpService;
+import com.melririx.washer.http.HttpAddress;
+import com.melririx.washer.http.HttpParamName;
+import com.melririx.washer.models.Consignee;
+import com.melririx.washer.models.UserInfo;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Updates an existing address. Unlike add, this call also sends the address id.
+ */
+public class UpdateAddressService extends BaseHttpService{
+	
+	/**
+	 * @param context  上下文信息
+	 */
+	public UpdateAddressService( Context context) {
+		super(context);
+		urlAddress=HttpAddress.ADDRESS_UPDATE;
+	}
+	/**
+	 * 更新地址信息
+	 * @param consignee 收货人相关信息
+	 */
+	public void UpdateConsignee(Consignee consignee,UserInfo userInfo)
+	{
+		// A fresh list on each call keeps pairs from an earlier call from being sent again.
+		urlParams = new ArrayList<NameValuePair>();
+		urlParams.add(new BasicNameValuePair(HttpParamName.username, userInfo.getUsername()));
+		urlParams.add(new BasicNameValuePair(HttpParamName.token, userInfo.getUserToken()));
+		
+		urlParams.add(new BasicNameValuePair(HttpParamName.real_name, consignee.getConsignee()));
+		urlParams.add(new BasicNameValuePair(HttpParamName.provice, consignee.getProvince()));
+		urlParams.add(new BasicNameValuePair(HttpParamName.city, consignee.getCity()));
+		urlParams.add(new BasicNameValuePair(HttpParamName.area, consignee.getArea()));
+		urlParams.add(new BasicNameValuePair(HttpParamName.phone, consignee.getMobileNo()));
+		urlParams.add(new BasicNameValuePair(HttpParamName.address, consignee.getAddress()));
+		// Names the record to update, as decimal text under "aid".
+		urlParams.add(new BasicNameValuePair(HttpParamName.addressid, consignee.getConsigneeId()+""));
+		// Concatenating the boolean sends the text "true" or "false".
+		urlParams.add(new BasicNameValuePair(HttpParamName.setdefault, consignee.isDefault()+""));
+		
+		AddCommonHttpParams.Add(urlParams,context);
+		// Shown before sending; the base callbacks dismiss it on either outcome.
+		dialog.show();
+		httpClientdosend();
+	}
+
+	//网络通讯完毕
+	@Override
+	public void onHttpCommunicate() {
+		// Super runs first, so the dialog closes even with no listener or an unparsable reply.
+		super.onHttpCommunicate();
+		if (onHttpResultListener != null) {//数据传递给页面
+			JSONObject ack;
+			try {
+				ack = new JSONObject(response);
+				onHttpResultListener.OnHttpResult(ack);
+			} catch (JSONException e) {
+				// A reply that is not a JSON object reaches neither listener, only the log.
+				e.printStackTrace();
+			}
+		}		
+	}
+	//网络错误
+	@Override
+	public void onHttpNotRespond() {
+		super.onHttpNotRespond();
+		if (onHttpErrorListener != null) {//数据传递给页面
+			onHttpErrorListener.OnHttpError("");
+		}
+	}
+
+}

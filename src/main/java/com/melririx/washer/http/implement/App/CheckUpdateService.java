@@ -1,0 +1,46 @@
+package com.melririx.washer.http.implement.App;
+
+import android.content.Context;
+
+import com.melririx.washer.http.BaseHttpService;
+import com.melririx.washer.models.AppInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckUpdateService extends BaseHttpService{
+	
+	public CheckUpdateService(Context context) {
+		super(context);
+		urlAddress		=	"http://api.laundry.example/app/get_newest_android";
+	}
+
+
+    public void CheckUpdate(boolean isShowDialog){
+    	if(isShowDialog)
+    		dialog.show();
+    	httpClientdosend();
+    }
+    
+    protected void onHttpCommunicate() {
+    	super.onHttpCommunicate();
+		if(onHttpResultListener != null){
+			try {
+				JSONObject respose = new JSONObject(this.response);
+				AppInfo appInfo = new AppInfo();
+				appInfo.setFileAddres("http://api.laundry.example/media/" + respose.getString("file"));
+				appInfo.setUpdateMessage(respose.getString("update_msg"));
+				appInfo.setVersionCode(respose.getInt("ver_code"));
+				appInfo.setVersionName(respose.getString("ver_str"));
+				onHttpResultListener.OnHttpResult(appInfo);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+    }
+    
+    protected void onHttpNotRespond() {
+    	super.onHttpNotRespond();
+	}
+
+}
