@@ -41,6 +41,18 @@ public class HttpClientToServer {
 	public static CookieStore mCookieStore;
 
 	/**
+	 * With the system property washer.server set (e.g. http://127.0.0.1:8080), sends a request
+	 * to that root in place of the scheme and host written in the url.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("washer.server");
+		if (server == null || server.equals("")) {
+			return url;
+		}
+		return url.replaceFirst("^[a-z]+://[^/]+", server);
+	}
+
+	/**
 	 * 通过get方法上传
 	 * 
 	 * @param url
@@ -56,7 +68,7 @@ public class HttpClientToServer {
 		if (!isNetworkAvailable(context)) {
 			return HttpRequestResult.UNNET_STRING;
 		}
-		String tempUrl = url + "?" + "0" + "=" + "0";
+		String tempUrl = serverUrl(url) + "?" + "0" + "=" + "0";
 
 		for (NameValuePair nameValuePair : list) {
 			String vString = nameValuePair.getValue();
@@ -160,7 +172,7 @@ public class HttpClientToServer {
 		} else
 		{
 
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(serverUrl(url));
 
 			httpPost.addHeader("Content-Type",
 					"application/x-www-form-urlencoded; charset=UTF-8");

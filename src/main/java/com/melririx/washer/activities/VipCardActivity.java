@@ -27,6 +27,7 @@ public class VipCardActivity extends BackableActivity implements View.OnClickLis
 		setContentView(R.layout.vipcard);
 		
 		initView();
+		chong1View.setOnClickListener(this);
 		
 		
 	}

@@ -54,6 +54,7 @@ import com.baidu.sapi2.SapiHelper;
 import com.baidu.sapi2.Utils;
 import com.baidu.sapi2.callback.LoginCallBack;
 import com.baidu.sapi2.model.LoginResponse;
+import com.melririx.washer.activities.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;

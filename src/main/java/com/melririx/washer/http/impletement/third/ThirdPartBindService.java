@@ -28,7 +28,7 @@ public class ThirdPartBindService extends BaseHttpService {
 	 */
 	public void Bind(String tUid, String tToken, String tTag) {
 		if (LoginedUser.userInfo != null) {
-			urlParams = new ArrayList<BasicNameValuePair>();
+			urlParams = new ArrayList<>();
 			urlParams.add(new BasicNameValuePair("username", LoginedUser.userInfo.getUsername()));
 			urlParams.add(new BasicNameValuePair("token", LoginedUser.userInfo.getUserToken()));
 			urlParams.add(new BasicNameValuePair("third_uid", tUid));

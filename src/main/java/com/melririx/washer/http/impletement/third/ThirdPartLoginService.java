@@ -23,7 +23,7 @@ public class ThirdPartLoginService extends BaseHttpService {
 	
 	public void Login(String tUid, String tToken, String tTag) {
 		
-		urlParams = new ArrayList<BasicNameValuePair>();
+		urlParams = new ArrayList<>();
 		urlParams.add(new BasicNameValuePair("third_uid", tUid));
 		urlParams.add(new BasicNameValuePair("third_tag", tTag));
 		urlParams.add(new BasicNameValuePair("access_token", tToken));
