@@ -105,9 +105,9 @@ public class FeedBackActivity extends Activity {
 												finish();
 											}
 										});
-								feedBackService.Feed(LoginedUser.userInfo,
-										feedEditText.getText().toString());
 							}
+							feedBackService.Feed(LoginedUser.userInfo,
+									feedEditText.getText().toString());
 
 						}
 					}
