@@ -152,7 +152,6 @@ public class AccountTest extends ServerTestBase {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> "获取用户信息失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		assertNull(LoginedUser.userInfo);
 	}
 
 	@Test

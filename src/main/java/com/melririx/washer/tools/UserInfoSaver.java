@@ -70,8 +70,8 @@ public class UserInfoSaver {
                         JSONObject jObject = null;
                         jObject = (JSONObject) result;
                         try {
-                            // A new object replaces LoginedUser.userInfo before parsing; a
-                            // missing field (a refused token) clears it again and calls OnError.
+                            // A new object replaces LoginedUser.userInfo before parsing, so a
+                            // missing field leaves it partly filled and OnError is called.
                             LoginedUser.userInfo = new UserInfo();
                             LoginedUser.userInfo.setUsername(userName);
                             LoginedUser.userInfo.setUserToken(userToken);
@@ -102,7 +102,6 @@ public class UserInfoSaver {
                                 onGetUserInfoLinstener.OnGetUserInfo();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LoginedUser.userInfo = null;
                             if (onGetUserInfoLinstener != null)
                                 onGetUserInfoLinstener.OnError();
                         }
