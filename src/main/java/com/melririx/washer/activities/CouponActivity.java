@@ -223,7 +223,8 @@ public class CouponActivity extends BackableActivity {
 					holderView.setVisibility(View.VISIBLE);
 				}
 
-			}
+			}else
+				holderView.setVisibility(View.GONE);
 		}
 
 	}
