@@ -354,12 +354,12 @@ public class OrderActivity extends BaseHolderActivity {
 				if(order.getStatus() < 0){
 					statusString = order.getStatus() + "";
 				}else{
-					// Rows 0..6 look up timestamps under the keys "0", "10", "20", "25", "40",
-					// "50", "60"; row 3 is the only one not a multiple of ten.
+					// Rows 0..6 look up timestamps under the keys "0", "10", "20", "25", "30",
+					// "40", "50"; row 3 is the only one not a multiple of ten.
 					if(s == 3){
 						statusString = "25";
 					}else{
-						statusString = s * 10 + "";
+						statusString = (s > 3 ? s - 1 : s) * 10 + "";
 					}
 				}
 				if(states.has(statusString)){
