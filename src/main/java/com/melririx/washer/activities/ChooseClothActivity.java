@@ -74,7 +74,7 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 
 		ViewTreeObserver vto = containerView.getViewTreeObserver();
 		// Runs before every draw, not just once, so each item is always a third of the container's
-		// current width and height.
+		// current width and height; a new size rebinds the cells.
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -84,7 +84,8 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 				int w1 = w / 3;
 				int h1 = h / 3;
 
-				ClothAdapter.setItemSize(w1, h1);
+				if (ClothAdapter.setItemSize(w1, h1))
+					clothAdapter.notifyDataSetChanged();
 
 				// Returning true lets the pending draw go ahead.
 				return true;
@@ -94,8 +95,8 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 		// Also records displayHeight, which the drag hit test needs.
 		setCateGridView();
 
+		// onResume loads the categories when there are none yet.
 		CategoryClothData.SetOnloadedClothesListener(new loadClothDataFromServerListener());
-		CategoryClothData.LoadClothesFromServer(ChooseClothActivity.this);
 	}
 
 	protected void initView() {
@@ -442,8 +443,8 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 			case MotionEvent.ACTION_MOVE:
 				if (dragFlag) {
 
-					// 拖到购物车区域时可添加
-					if (displayHeight - event.getY() - 50 <= cartContainerHeight) {
+					// 拖到购物车区域时可添加 (screen coordinates, as displayHeight)
+					if (displayHeight - event.getRawY() - 50 <= cartContainerHeight) {
 						cartImageView.setImageDrawable(getResources().getDrawable(
 								R.drawable.cart_full));
 						dragAddableFlag = true;

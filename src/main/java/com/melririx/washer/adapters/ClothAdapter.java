@@ -61,13 +61,15 @@ public class ClothAdapter extends BaseAdapter {
 	static AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(itemWidth, itemHeight);
 
 	/**
-	 * Call before the grid builds its cells, because the params are applied only when a cell is
-	 * first inflated.
+	 * The params are applied each time a cell is bound; true tells the caller the size changed, so
+	 * the cells already bound need binding again.
 	 */
-	public static void setItemSize(int width, int height) {
+	public static boolean setItemSize(int width, int height) {
+		boolean changed = width != itemWidth || height != itemHeight;
 		itemWidth = width;
 		itemHeight = height;
 		layoutParams = new AbsListView.LayoutParams(itemWidth, itemHeight);
+		return changed;
 	}
 
 	@Override
@@ -104,10 +106,10 @@ public class ClothAdapter extends BaseAdapter {
 			viewHolder.lineView = (View) convertView
 					.findViewById(R.id.cloth_line);
 			convertView.setTag(viewHolder);
-			convertView.setLayoutParams(layoutParams);
 		} else {
 			viewHolder = (ClothViewHolder) convertView.getTag();
 		}
+		convertView.setLayoutParams(layoutParams);
 		if (position <= clothList.size() - 1) {
 			Cloth cloth = clothList.get(position);
 			ImageLoader.getInstance().displayImage(
