@@ -20,6 +20,7 @@ import com.melririx.washer.tools.CheckIsFirstRun;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -44,7 +45,10 @@ public class StartTest extends ServerTestBase {
 		started(guide, IndexActivity.class);
 		assertFalse(CheckIsFirstRun.isFirstRun(RuntimeEnvironment.getApplication()));
 
-		started(splash(), IndexActivity.class);
+		IndexActivity index = started(splash(), IndexActivity.class);
+		index.onBackPressed();
+		assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());
+		assertFalse(index.isFinishing());
 	}
 
 	@Test
