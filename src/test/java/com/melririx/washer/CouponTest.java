@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 import com.melririx.washer.activities.CouponActivity;
 import com.melririx.washer.activities.Coupon_AddActivity;
 import com.melririx.washer.activities.MyActivity;
+import com.melririx.washer.models.CartClothes;
 import com.melririx.washer.models.UserInfo;
+import com.melririx.washer.sessions.Cart;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -115,6 +120,22 @@ public class CouponTest extends ServerTestBase {
 		assertEquals(100, shadowOf(add).getResultCode());
 
 		shadowOf(coupons).receiveResult(add.getIntent(), 100, null);
+		waitFor(() -> list(coupons).getAdapter().getCount() == 1);
+		assertEquals(View.GONE, holder(coupons).getVisibility());
+	}
+
+	@Test
+	public void aCodeRedeemedWhileChoosingShowsInTheChooser() throws Exception {
+		user = logIn();
+		Cart.setCart(CartClothes.getCartClothesFromJson(
+				new JSONArray("[{\"cid\":101,\"name\":\"衬衫\",\"number\":2,\"price\":0}]")));
+		Intent choose = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class).putExtra("ischoose", true);
+		final CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, choose).setup().get();
+		waitFor(() -> holder(coupons).getVisibility() == View.VISIBLE);
+		final Coupon_AddActivity add = redeem(coupons, "zhe20");
+		waitFor(() -> add.findViewById(R.id.addcoupon_successLayout).getVisibility() == View.VISIBLE);
+		add.finish();
+		shadowOf(coupons).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
 		waitFor(() -> list(coupons).getAdapter().getCount() == 1);
 		assertEquals(View.GONE, holder(coupons).getVisibility());
 	}

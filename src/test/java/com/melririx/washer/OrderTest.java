@@ -2,11 +2,14 @@ package com.melririx.washer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -28,6 +31,7 @@ import com.melririx.washer.models.UserInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +144,7 @@ public class OrderTest extends ServerTestBase {
 			R.id.orderitem_state6TextView, R.id.orderitem_state7TextView};
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tappingATitleRowExpandsTheProgressWithTheTimeOfEachStatusReached() throws Exception {
 		user = logIn();
 		int washing = order("cash");
@@ -172,7 +177,16 @@ public class OrderTest extends ServerTestBase {
 		}
 		// 已下单, 确认订单, 取衣中 and 洗涤中 were reached, 物流确认中 was skipped
 		assertEquals("TT-TT--", reached);
-		assertEquals(65, ((ProgressBar) row.findViewById(R.id.orderitem_progressBar)).getProgress());
+		ProgressBar bar = (ProgressBar) row.findViewById(R.id.orderitem_progressBar);
+		assertEquals(65, bar.getProgress());
+		// the bar fills from the top, beside the steps listed first
+		bar.measure(View.MeasureSpec.makeMeasureSpec(6, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		bar.layout(0, 0, 6, 200);
+		Bitmap drawn = Bitmap.createBitmap(6, 200, Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(drawn));
+		assertEquals(drawn.getPixel(3, 10), drawn.getPixel(3, 120));
+		assertNotEquals(drawn.getPixel(3, 10), drawn.getPixel(3, 190));
 
 		row.findViewById(R.id.express_titleLayout).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.express_progresslayout).getVisibility());

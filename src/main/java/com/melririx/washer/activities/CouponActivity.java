@@ -131,8 +131,10 @@ public class CouponActivity extends BackableActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the result code is checked. 100 from the add screen reloads the full coupon list.
-		if(resultCode==100)
+		// Only the result code is checked. 100 from the add screen reloads the list of the screen's mode.
+		if(resultCode==100&&isChooseCoupon)
+			calcOrderCouponService.GetCoupon(cartClothesList);
+		else if(resultCode==100)
 			getCouponListService.GetCouponList(couponType);
 	}
 

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * A horizontal-style progress bar turned on its side: it fills from the bottom upwards. Width and
- * height are swapped for the framework's measuring and drawing, and the canvas is rotated by -90
+ * A horizontal-style progress bar turned on its side: it fills from the top downwards. Width and
+ * height are swapped for the framework's measuring and drawing, and the canvas is rotated by 90
  * degrees before the bar is drawn.
  */
 public class VerticalProgressBar extends ProgressBar {
@@ -29,8 +29,8 @@ public class VerticalProgressBar extends ProgressBar {
 
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
-		canvas.rotate(-90);
-		canvas.translate(-getHeight(), 0);
+		canvas.rotate(90);
+		canvas.translate(0, -getWidth());
 		super.onDraw(canvas);
 	}
 
