@@ -132,9 +132,14 @@ public class CouponActivity extends BackableActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the result code is checked. 100 from the add screen reloads the list of the screen's mode.
-		if(resultCode==100&&isChooseCoupon)
+		if(resultCode==100)
+			reloadCouponList();
+	}
+
+	private void reloadCouponList(){
+		if(isChooseCoupon)
 			calcOrderCouponService.GetCoupon(cartClothesList);
-		else if(resultCode==100)
+		else
 			getCouponListService.GetCouponList(couponType);
 	}
 
@@ -156,11 +161,7 @@ public class CouponActivity extends BackableActivity {
 	class OnRefrenshViewClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			if(isChooseCoupon)
-				calcOrderCouponService.GetCoupon(cartClothesList);
-			else
-				getCouponListService.GetCouponList(couponType);
-			
+			reloadCouponList();
 		}
 	}
 	
