@@ -141,6 +141,13 @@ public class CouponTest extends ServerTestBase {
 	}
 
 	@Test
+	public void theChooserOpensWithNoUserLoggedIn() throws Exception {
+		Intent choose = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class).putExtra("ischoose", true);
+		CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, choose).setup().get();
+		assertEquals(0, list(coupons).getAdapter().getCount());
+	}
+
+	@Test
 	public void unknownOrUsedCodesAreRefused() throws Exception {
 		user = logIn();
 		CouponActivity coupons = open("JIAN10");

@@ -12,7 +12,7 @@ public class CheckUpdateService extends BaseHttpService{
 	
 	public CheckUpdateService(Context context) {
 		super(context);
-		urlAddress		=	"http://api.laundry.example/app/get_newest_android";
+		urlAddress		=	"https://api.laundry.example/app/get_newest_android";
 	}
 
 
@@ -28,7 +28,7 @@ public class CheckUpdateService extends BaseHttpService{
 			try {
 				JSONObject respose = new JSONObject(this.response);
 				AppInfo appInfo = new AppInfo();
-				appInfo.setFileAddres("http://api.laundry.example/media/" + respose.getString("file"));
+				appInfo.setFileAddres("https://api.laundry.example/media/" + respose.getString("file"));
 				appInfo.setUpdateMessage(respose.getString("update_msg"));
 				appInfo.setVersionCode(respose.getInt("ver_code"));
 				appInfo.setVersionName(respose.getString("ver_str"));

@@ -18,7 +18,7 @@ public class GetCartListService extends BaseHttpService {
 
     public GetCartListService(Context context) {
         super(context);
-        urlAddress = "http://api.laundry.example/cart/list";
+        urlAddress = "https://api.laundry.example/cart/list";
         dialog = DialogFactory.createLoadingDialog(context);
     }
 

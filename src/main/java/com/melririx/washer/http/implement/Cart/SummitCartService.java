@@ -18,7 +18,7 @@ public class SummitCartService extends BaseHttpService {
 
     public SummitCartService(Context context) {
         super(context);
-        urlAddress = "http://api.laundry.example/cart/submit";
+        urlAddress = "https://api.laundry.example/cart/submit";
     }
 
     public void SummitCart(boolean isShowDialog) {

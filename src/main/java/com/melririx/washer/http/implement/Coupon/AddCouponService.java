@@ -17,7 +17,7 @@ public class AddCouponService extends BaseHttpService {
 
 	public AddCouponService(Context context) {
 		super(context);
-		urlAddress = "http://api.laundry.example/mycoupon/add";
+		urlAddress = "https://api.laundry.example/mycoupon/add";
         dialog = DialogFactory.createLoadingDialog(context);
 	}
 	

@@ -19,13 +19,15 @@ public class CalcOrderCouponService extends BaseHttpService {
 
 	public CalcOrderCouponService(Context context) {
 		super(context);
-		urlAddress = "http://api.laundry.example/mycoupon/calc";
+		urlAddress = "https://api.laundry.example/mycoupon/calc";
         dialog = DialogFactory.createLoadingDialog(this.context);
 	}
 	
 	public void GetCoupon(List<CartClothes> cartList) {
         UserInfo userInfo = LoginedUser.userInfo;
-		
+		if(userInfo == null)
+            return;
+
 		urlParams = new ArrayList<>();
 		urlParams.add(new BasicNameValuePair("username",userInfo.getUsername()));
 		urlParams.add(new BasicNameValuePair("token"   ,userInfo.getUserToken()));

@@ -19,7 +19,7 @@ public class GetCouponListService extends BaseHttpService {
 
 	public GetCouponListService(Context context) {
 		super(context);
-		urlAddress = "http://api.laundry.example/mycoupon/list";
+		urlAddress = "https://api.laundry.example/mycoupon/list";
         dialog = DialogFactory.createLoadingDialog(context);
 	}
 	
