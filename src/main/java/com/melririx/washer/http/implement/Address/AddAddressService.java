@@ -66,6 +66,9 @@ public class AddAddressService extends BaseHttpService{
 				onHttpResultListener.OnHttpResult(ack);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (onHttpErrorListener != null) {
+					onHttpErrorListener.OnHttpError("");
+				}
 			}
 		}		
 	}

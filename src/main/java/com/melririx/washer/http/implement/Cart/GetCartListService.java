@@ -29,6 +29,8 @@ public class GetCartListService extends BaseHttpService {
             urlParams.add(new BasicNameValuePair("username", LoginedUser.userInfo.getUsername()));
             urlParams.add(new BasicNameValuePair("token", LoginedUser.userInfo.getUserToken()));
             AddCommonHttpParams.Add(urlParams, this.context);
+            if(isShowDialog)
+                dialog.show();
             httpClientdosend();
         }
     }
@@ -41,6 +43,9 @@ public class GetCartListService extends BaseHttpService {
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (onHttpErrorListener != null) {
+                    onHttpErrorListener.OnHttpError("");
+                }
             }
         }
     }

@@ -44,6 +44,9 @@ public class SummitCartService extends BaseHttpService {
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (onHttpErrorListener != null) {
+                    onHttpErrorListener.OnHttpError("");
+                }
             }
         }
     }

@@ -36,6 +36,8 @@ public class GetClothInfoService extends BaseHttpService{
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(onHttpErrorListener != null)
+                    onHttpErrorListener.OnHttpError(response);
             }
         }
     }

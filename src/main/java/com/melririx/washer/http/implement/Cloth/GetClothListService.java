@@ -33,6 +33,8 @@ public class GetClothListService extends BaseHttpService {
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(onHttpErrorListener != null)
+                    onHttpErrorListener.OnHttpError(response);
             }
         }
     }

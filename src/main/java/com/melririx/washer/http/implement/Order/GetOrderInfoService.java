@@ -52,7 +52,7 @@ public class GetOrderInfoService extends BaseHttpService {
 
 		if (onHttpResultListener != null) {
 			try {
-				if (response != "") {
+				if (!response.equals("")) {
 					// A reply that is not JSON only prints a trace and skips the result listener.
 					JSONObject _jsonResult = new JSONObject(response);
 					onHttpResultListener.OnHttpResult(_jsonResult);

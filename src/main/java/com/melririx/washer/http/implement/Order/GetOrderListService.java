@@ -51,7 +51,7 @@ public class GetOrderListService extends BaseHttpService {
 
 		if (onHttpResultListener != null) {
 			try {
-				if (response != "") {
+				if (!response.equals("")) {
 					// A reply that is not JSON prints a trace, and the result listener is skipped.
 					JSONObject _jsonResult = new JSONObject(response);
 					onHttpResultListener.OnHttpResult(_jsonResult);

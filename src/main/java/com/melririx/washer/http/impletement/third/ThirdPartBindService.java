@@ -42,8 +42,8 @@ public class ThirdPartBindService extends BaseHttpService {
 	}
 	
 	/**
-	 * If the response is not a JSON object, only the stack trace is printed and neither listener
-	 * is called.
+	 * If the response is not a JSON object, the stack trace is printed and the error listener is
+	 * called.
 	 */
 	@Override
 	public void onHttpCommunicate() {
@@ -54,6 +54,9 @@ public class ThirdPartBindService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (onHttpErrorListener != null) {
+					onHttpErrorListener.OnHttpError("");
+				}
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class ThirdPartLoginService extends BaseHttpService {
 	}
 	
 	/**
-	 * If the response is not a JSON object, only the stack trace is printed and no listener is
+	 * If the response is not a JSON object, the stack trace is printed and the error listener is
 	 * called.
 	 */
 	@Override
@@ -45,6 +45,9 @@ public class ThirdPartLoginService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (onHttpErrorListener != null) {
+					onHttpErrorListener.OnHttpError("");
+				}
 			}
 		}
 	}
