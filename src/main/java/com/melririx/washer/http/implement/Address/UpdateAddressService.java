@@ -67,8 +67,11 @@ public class UpdateAddressService extends BaseHttpService{
 				ack = new JSONObject(response);
 				onHttpResultListener.OnHttpResult(ack);
 			} catch (JSONException e) {
-				// A reply that is not a JSON object reaches neither listener, only the log.
+				// A reply that is not a JSON object goes to the error listener.
 				e.printStackTrace();
+				if (onHttpErrorListener != null) {
+					onHttpErrorListener.OnHttpError("");
+				}
 			}
 		}		
 	}

@@ -44,11 +44,14 @@ public class CancleOrderService extends BaseHttpService {
 
 		if (onHttpResultListener != null) {
 			try {
-				// A reply that is not JSON only prints a trace; the listener is not called.
+				// A reply that is not JSON prints a trace and goes to the error listener.
 				JSONObject _jsonResult = new JSONObject(response);
 				onHttpResultListener.OnHttpResult(_jsonResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (onHttpErrorListener != null) {
+					onHttpErrorListener.OnHttpError("");
+				}
 			}
 		}
 	}

@@ -53,12 +53,15 @@ public class GetOrderInfoService extends BaseHttpService {
 		if (onHttpResultListener != null) {
 			try {
 				if (!response.equals("")) {
-					// A reply that is not JSON only prints a trace and skips the result listener.
+					// A reply that is not JSON prints a trace and goes to the error listener.
 					JSONObject _jsonResult = new JSONObject(response);
 					onHttpResultListener.OnHttpResult(_jsonResult);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (onHttpErrorListener != null) {
+					onHttpErrorListener.OnHttpError("");
+				}
 			}
 		}
 	}

@@ -52,12 +52,15 @@ public class GetOrderListService extends BaseHttpService {
 		if (onHttpResultListener != null) {
 			try {
 				if (!response.equals("")) {
-					// A reply that is not JSON prints a trace, and the result listener is skipped.
+					// A reply that is not JSON prints a trace and goes to the error listener.
 					JSONObject _jsonResult = new JSONObject(response);
 					onHttpResultListener.OnHttpResult(_jsonResult);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (onHttpErrorListener != null) {
+					onHttpErrorListener.OnHttpError("");
+				}
 			}
 		}
 	}
