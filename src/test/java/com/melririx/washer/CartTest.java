@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import antistatic.spinnerwheel.WheelVerticalView;
 import paysdk.PaymentActivity;
@@ -149,6 +151,20 @@ public class CartTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aRefusedCartLoadShowsTheFailedStateWhoseButtonRetries() throws Exception {
+		putCart(SHIRTS_JEANS);
+		String token = user.getUserToken();
+		user.setUserToken("expired");
+		final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		waitFor(() -> cart.findViewById(R.id.holder_Button).getVisibility() == View.VISIBLE);
+		assertEquals("服务器出去约会了，\n稍后再来吧~", text(cart, R.id.holder_stateTextView));
+		assertEquals("获取购物车信息失败！错误代码：1", ShadowToast.getTextOfLatestToast());
+		user.setUserToken(token);
+		cart.findViewById(R.id.holder_Button).performClick();
+		waitFor(() -> ((ListView) cart.findViewById(R.id.cart_ListView)).getChildCount() == 2);
+	}
+
+	@Test
 	public void aLongPressDeletesALineAndCleanEmptiesTheCartEachAfterConfirming() throws Exception {
 		putCart(SHIRTS_JEANS);
 		CartActivity cart = openCart(2).get();
@@ -180,6 +196,7 @@ public class CartTest extends ServerTestBase {
 		addAddress("甲", false);
 		addAddress("乙", true);
 		putCart("[{\"cid\":101,\"name\":\"衬衫\",\"number\":1,\"price\":0},{\"cid\":303,\"name\":\"窗帘\",\"number\":1,\"price\":0}]");
+		user.setScore(""); // an empty score string counts as no points
 		final CartActivity cart = openCart(2).get();
 		MultiDirectionSlidingDrawer drawer = (MultiDirectionSlidingDrawer) cart.findViewById(R.id.cart_slider);
 		cart.findViewById(R.id.cart_checkAllCheckBox).performClick();
@@ -224,7 +241,7 @@ public class CartTest extends ServerTestBase {
 		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.addressItem_CheckBox)).isChecked());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		answer(cart, consignees);
-		assertEquals("乙 PC乙路1号", text(cart, R.id.cart_consigneeNameTextView) + " "
+		assertEquals("乙 PCA乙路1号", text(cart, R.id.cart_consigneeNameTextView) + " "
 				+ text(cart, R.id.cart_consigneeAddressTextView));
 
 		cart.findViewById(R.id.cart_SelectPaymentModeLayout).performClick();
@@ -262,6 +279,27 @@ public class CartTest extends ServerTestBase {
 		cart.findViewById(R.id.cart_useScoreCheckbox).performClick();
 		assertEquals("您没有可用的积分！", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) cart.findViewById(R.id.cart_useScoreCheckbox)).isChecked());
+	}
+
+	/** Immediate pickup ends at 15:00 while the picker is open: confirming asks for a date instead. */
+	@Test
+	public void confirmingImmediatePickupAfterItEndedKeepsThePickerOpen() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (34 - hour) % 24 + ":00")); // 10 o'clock
+			Selector_GetDateActivity getDate = Robolectric.buildActivity(Selector_GetDateActivity.class).setup().get();
+			CheckBox now = (CheckBox) getDate.findViewById(R.id.getdate_atOnceCheckBox);
+			assertTrue(now.isChecked());
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (40 - hour) % 24 + ":00")); // 16 o'clock
+			getDate.findViewById(R.id.date_ConfirmLayout).performClick();
+			assertFalse(getDate.isFinishing());
+			assertFalse(now.isChecked());
+			assertTrue(((CheckBox) getDate.findViewById(R.id.getdate_subscibeCheckBox)).isChecked());
+			assertTrue(getDate.findViewById(R.id.date_SelectDayView).isEnabled());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -235,6 +235,19 @@ public class ClothTest extends ServerTestBase {
 	}
 
 	@Test
+	public void theCountWheelTurnsAfterTheClothInfoFailed() throws Exception {
+		noGuide();
+		ChooseClothActivity cc = chooseCloth();
+		System.setProperty("washer.server", "http://127.0.0.1:1");
+		tapItem((GridView) cc.findViewById(R.id.cc_clothGridView), 2);
+		final ClothDetailActivity detail = started(cc, ClothDetailActivity.class);
+		waitFor(() -> !detail.findViewById(R.id.pDetail_AddToCartContaner).isEnabled());
+		WheelVerticalView wheel = (WheelVerticalView) detail.findViewById(R.id.pDetail_SelectCountView);
+		scrollWheel(wheel, 2);
+		assertEquals(2, wheel.getCurrentItem());
+	}
+
+	@Test
 	public void anInquiryClothShowsInquiryAndGoesInAtPriceZero() throws Exception {
 		noGuide();
 		logIn();

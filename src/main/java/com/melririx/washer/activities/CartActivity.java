@@ -595,7 +595,7 @@ public class CartActivity extends BaseHolderActivity {
 						Consignee consignee = (Consignee)bundle.getSerializable("address");
 						if(consignee!=null){
 							this.consignee = consignee;
-							consigneeAddressTextView.setText(consignee.getProvince() + consignee.getCity() + consignee.getAddress());
+							consigneeAddressTextView.setText(consignee.getProvince() + consignee.getCity() + consignee.getArea() + consignee.getAddress());
 							consigneeMobileNoTextView.setText(consignee.getMobileNo());
 							consigneeNameTextView.setText(consignee.getConsignee());
 						}
@@ -674,7 +674,8 @@ public class CartActivity extends BaseHolderActivity {
 			if(consignee==null){
 				getAddressListService.GetAddressList(LoginedUser.userInfo, false);
 			}
-			int userScore = Integer.parseInt(LoginedUser.userInfo.getScore());
+			// An empty score string counts as no points, as in the score box's listener.
+			int userScore = LoginedUser.userInfo.getScore().equals("") ? 0 : Integer.parseInt(LoginedUser.userInfo.getScore());
 			// The cast binds to totalPrice before the multiply, so the fractional yuan is dropped:
 			// 12.5 becomes 12 and then 1200 points. The cap is then lowered to the user's own
 			// score.
@@ -800,6 +801,11 @@ public class CartActivity extends BaseHolderActivity {
 					}else{
 						showContent();
 					}
+				}else{
+					// A refused load shows the failed state, whose action retries it.
+					holderIsPlaceOrder = false;
+					showLoadFaild();
+					Toast.makeText(CartActivity.this, "获取购物车信息失败！错误代码："+errno, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				// Any parse failure shows the failed state with holderIsPlaceOrder false, so the

@@ -414,6 +414,9 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag ends as a drop outside the cart.
+				dragAddableFlag = false;
 			case MotionEvent.ACTION_UP:
 				// Ends the drag: adds the cloth if it was dropped on the cart, restores the hidden
 				// image, removes the overlay, resets both flags and sets the cart icon from the
@@ -459,9 +462,9 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 						dragAddableFlag = false;
 					}
 
-					// Centres the overlay on the touch point.
-					windowParams.x = (int) event.getX() - windowParams.width / 2;
-					windowParams.y = (int) event.getY() - windowParams.height / 2;
+					// Centres the overlay on the touch point (screen coordinates, as the window).
+					windowParams.x = (int) event.getRawX() - windowParams.width / 2;
+					windowParams.y = (int) event.getRawY() - windowParams.height / 2;
 					windowManager.updateViewLayout(dragImageView, windowParams);
 
 				}
@@ -497,6 +500,7 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 
 			Cloth cloth = clothAdapter.getClothList().get(dragItemPosition);
 			if (cloth.isLeaf()) {
+				summitClothName = cloth.getClothName();
 				CartClothes cartClothes = new CartClothes();
 				cartClothes.setCloth(clothAdapter.getClothList().get(dragItemPosition));
 				cartClothes.setCount(1);
@@ -507,6 +511,8 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 			}
 		}
 	}
+
+	String summitClothName;
 
 	class summitCartSuccessListener implements OnHttpResultListener {
 
@@ -521,9 +527,8 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 
 				if (errorNo == 0) {
 
-					// The message names the cloth at dragItemPosition when the response arrives.
-					setCartStateeingString(1, clothAdapter.getClothList()
-							.get(dragItemPosition).getClothName());
+					// The message names the cloth that was dropped, whichever category shows now.
+					setCartStateeingString(1, summitClothName);
 					changeCartState();
 				} else {
 					Toast.makeText(ChooseClothActivity.this, "添加衣物错误！", Toast.LENGTH_SHORT)

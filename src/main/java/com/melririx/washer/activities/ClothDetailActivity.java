@@ -66,17 +66,17 @@ public class ClothDetailActivity extends Activity {
 	//以下为添加产品信息相关
 	SummitCartService summitCartService;//提交购物车
 	/**
-	 * Used only when childNum is 1; the multi-item path keeps one CartClothes per radio index in
-	 * addedCartClothesMap instead.
+	 * Used only when childNum is 1 or less; the multi-item path keeps one CartClothes per radio
+	 * index in addedCartClothesMap instead.
 	 */
-	CartClothes cartClothes =null;//当childNum为1时，临时保存CartClothes信息
+	CartClothes cartClothes =null;//当childNum不大于1时，临时保存CartClothes信息
 	RadioGroup thirdCateRadioGroup;//三级分类的GroupView
 	List<Cloth> thirdClothes = new ArrayList<Cloth>();//产品三级分类
 	Cloth checkedCloth;//选中的产品（三级分类）
 	boolean isAdded=false;//cloth/clokthes是否已经添加到购物车
 	/**
 	 * Keyed by radio index 0..childNum-1, one entry per third-level item, created when the info
-	 * result arrives. finish() reads every index in that range.
+	 * result arrives. finish() reads every entry created.
 	 */
 	HashMap<Integer, CartClothes> addedCartClothesMap = new HashMap<Integer, CartClothes>();
 	/**
@@ -276,7 +276,7 @@ public class ClothDetailActivity extends Activity {
 				}
 				
 				// Each click toggles: a second click removes what the first one added.
-				if(childNum==1){
+				if(childNum<=1){
 					if(isAdded==true){
 						isAdded=false;
 						Cart.deleteFromCart(cartClothes);
@@ -364,10 +364,10 @@ public class ClothDetailActivity extends Activity {
 	public void finish() {
 		// Multi-item: returns every entry marked added. Single item: returns the one cartClothes.
 		// If nothing was added, no result is set.
-		if(childNum!=1){
+		if(childNum>1){
 			boolean hasAdded=false;
 			ArrayList<CartClothes> cartClothesList=new ArrayList<CartClothes>();
-			for(int i=0;i<childNum;i++){
+			for(int i=0;i<addedCartClothesMap.size();i++){
 				CartClothes cartClothes=addedCartClothesMap.get(i);
 				if(cartClothes.isAdded()){
 					cartClothesList.add(cartClothes);
@@ -393,6 +393,9 @@ public class ClothDetailActivity extends Activity {
 	 * 文本框赋值并计算总价
 	 */
 	private void SetPrice(){
+		// Until the info result arrives, or when it failed, no item is chosen and the price stays.
+		if(checkedCloth==null)
+			return;
 		if(checkedCloth.isInquiry()){
 			clothPriceTextView.setText("询价");
 			allPriceTextView.setText("询价");

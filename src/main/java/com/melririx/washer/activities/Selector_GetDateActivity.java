@@ -74,7 +74,7 @@ public class Selector_GetDateActivity extends Activity
 		years=DateUtil.getYears(new Date());
 		Calendar calendar=Calendar.getInstance();
 		monthStrings=DateUtil.getMonth();
-		dayStrings=DateUtil.getDays(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+		dayStrings=DateUtil.getDays(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1);
 		
 		yearAdapter=new ArrayWheelAdapter<Integer>(this, years);
 		yearAdapter.setItemResource(R.layout.productdetailwheelitem);
@@ -129,9 +129,15 @@ public class Selector_GetDateActivity extends Activity
 					//刷新立即取衣情况，如果不能立即取衣则刷新界面
 					canImmediate=DateData.getDateCanImmediate();
 					// Availability is checked again at confirm time. If it is gone, the boxes are
-					// reset to the subscribe state.
+					// reset to the subscribe state with the wheels unlocked, and the page stays open
+					// for a date and time to be picked.
 					if(canImmediate)intent.putExtra("immediate", true);
-					else changeGetTypeUI();
+					else
+					{
+						changeGetTypeUI();
+						new onSubscribCheckBoxChangedListener().onClick(subscrebCheckBox);
+						return;
+					}
 				}
 				else
 				{

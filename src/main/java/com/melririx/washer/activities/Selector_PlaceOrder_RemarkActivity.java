@@ -13,6 +13,8 @@ import com.melririx.washer.adapters.RemarkListAdapter;
 import com.melririx.washer.data.RemarkData;
 import com.melririx.washer.models.Remark;
 
+import java.util.regex.Pattern;
+
 /**
  * Builds a remark from preset items and free text, and returns it under "remark" with resultcode.
  */
@@ -101,11 +103,11 @@ public class Selector_PlaceOrder_RemarkActivity extends Activity implements View
 			}
 			else
 			{
-				// Removes the preset together with its leading separator when present; otherwise
-				// removes the bare text, which covers the first line. For example, "A\r\nB" minus
-				// A leaves "\r\nB", and the next line strips that to "B".
-				if(remarkString.contains(cbText)) remarkString = remarkString.replace(cbText, "");
-				else remarkString = remarkString.replace(remark.remark, "");
+				// Removes the first occurrence of the preset together with its leading separator
+				// when present; otherwise the first bare occurrence, which covers the first line. For
+				// example, "A\r\nB" minus A leaves "\r\nB", and the next line strips that to "B".
+				if(remarkString.contains(cbText)) remarkString = remarkString.replaceFirst(Pattern.quote(cbText), "");
+				else remarkString = remarkString.replaceFirst(Pattern.quote(remark.remark), "");
 			}
 			if(remarkString.startsWith("\r\n"))remarkString = remarkString.replaceFirst("\r\n","");
 			remarkEditText.setText(remarkString);

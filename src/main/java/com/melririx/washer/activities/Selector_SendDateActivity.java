@@ -91,7 +91,7 @@ public class Selector_SendDateActivity extends Activity{
 		
 		Calendar calendar = Calendar.getInstance();
 		monthStrings = DateUtil.getMonth();
-		dayStrings = DateUtil.getDays(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH));
+		dayStrings = DateUtil.getDays(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1);
 		
 		yearAdapter = new ArrayWheelAdapter<Integer>(this,years);
 		yearAdapter.setItemResource(R.layout.productdetailwheelitem);
