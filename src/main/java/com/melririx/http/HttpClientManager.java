@@ -131,7 +131,7 @@ public abstract class HttpClientManager {
 						Log.d("baishundebug", "exception:"
 								+ e.toString());
 
-						response = e.getMessage();
+						response = HttpRequestResult.EXCEP_STRING;
 					}
 					break;
 				case POST:
@@ -143,7 +143,7 @@ public abstract class HttpClientManager {
 						Log.d("baishundebug", "exception:"
 								+ e.toString());
 
-						response = e.getMessage();
+						response = HttpRequestResult.EXCEP_STRING;
 					}
 
 					break;

@@ -2,6 +2,7 @@ package com.melririx.http;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -132,6 +133,8 @@ public class HttpClientToServer {
 			Log.d("washer", "http exception：" + "IOException");
 			e.printStackTrace();
 			return HttpRequestResult.EXCEP_STRING;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -166,7 +169,11 @@ public class HttpClientToServer {
 
 		if (!isNetworkAvailable(context)) {
 
-			Toast.makeText(context, "网络未连接！", Toast.LENGTH_SHORT).show();
+			// Only a thread with a Looper can show a Toast; off it, HttpClientManager shows this
+			// message for UNNET_STRING on the UI thread.
+			if (Looper.myLooper() != null) {
+				Toast.makeText(context, "网络未连接！", Toast.LENGTH_SHORT).show();
+			}
 			return HttpRequestResult.UNNET_STRING;
 
 		} else
@@ -180,7 +187,7 @@ public class HttpClientToServer {
 			httpPost.addHeader(
 					"User-Agent",
 					"Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/31.0.1650.63");
-			httpPost.addHeader("Host", "http://www.laundry.example");
+			httpPost.addHeader("Host", "www.laundry.example");
 
 			HttpEntity entity = null;
 
@@ -245,6 +252,8 @@ public class HttpClientToServer {
 				Log.d("baishundebug", "http exception：" + "IOException");
 				e.printStackTrace();
 				responseString = HttpRequestResult.EXCEP_STRING;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return responseString;

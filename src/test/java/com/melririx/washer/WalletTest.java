@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import paysdk.Billing;
@@ -90,6 +93,7 @@ public class WalletTest extends ServerTestBase {
 
 	@Test
 	public void walletSignInCompletesWithTheTokenSavedAndRemembersTheAccount() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Outcome outcome = new Outcome();
 		ActivityController<SampleLoginActivity> controller = walletLogin(outcome);
 		final SampleLoginActivity login = controller.get();
@@ -101,6 +105,7 @@ public class WalletTest extends ServerTestBase {
 		JSONObject saved = new JSONObject(new String(Base64.decode(Util.getAccountInfo(login), Base64.DEFAULT), "UTF-8"));
 		assertEquals("walletuser", saved.getString("uname"));
 		assertEquals("token_bduss_walletuser", saved.getString("access_token"));
+		assertNull("token kept off shared storage", Util.readAccountFromSDCard());
 		controller.pause().stop().destroy();
 		waitFor(() -> FileStore.getInstance().loadUser(login) != null);
 
@@ -131,8 +136,23 @@ public class WalletTest extends ServerTestBase {
 		assertNull(outcome.data);
 
 		view(login, "getPW").performClick();
-		started(login, WebViewActivity.class);
+		assertTrue(started(login, WebViewActivity.class).getIntent().getStringExtra("url").startsWith("https://"));
 		view(login, "cancel").performClick();
+		assertTrue(outcome.failed);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void backDuringWalletSignInCancelsItAndStays() throws Exception {
+		Outcome outcome = new Outcome();
+		SampleLoginActivity login = walletLogin(outcome).get();
+		type(login, "walletuser", "pw123");
+		login.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing());
+		assertFalse(outcome.failed);
+		assertNull(outcome.data);
+		login.onBackPressed();
 		assertTrue(outcome.failed);
 		assertTrue(login.isFinishing());
 	}

@@ -80,8 +80,8 @@ public class Baidu {
 	}
 
 	/**
-	 * Exceptions raised in the try are printed, not thrown; the caller gets "" or, on a non-200
-	 * status, the body already read.
+	 * Exceptions raised in the try are printed and thrown on, so the caller gets a body only from
+	 * a 200 response; a non-200 status throws with the body read as its message.
 	 */
 	public String request(Context context, String url, String method)
 			throws Exception {
@@ -103,20 +103,22 @@ public class Baidu {
 			}
 			StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() != 200) {
-				// The error body is stored before throwing, so the caller receives it instead of
-				// "".
+				// The error body is read before throwing and goes with the exception.
 				result = read(response);
-				throw new Exception();
+				throw new Exception(result);
 			} else {
 				result = read(response);
 			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (httpClient != null) {
 				httpClient.close();

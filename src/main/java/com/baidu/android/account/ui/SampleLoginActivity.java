@@ -140,6 +140,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
                 GlobalUtil.safeDismissDialog(SampleLoginActivity.this, 221);
                 break;
             case MSG_LOGIN_CALL_BACK:
+                mIsLogining = false;
                 boolean isNormal = (msg.arg1 == 1);
                 handleLoginCallBack(isNormal, msg.arg2, msg.obj);
                 break;
@@ -356,7 +357,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SampleLoginActivity.this, WebViewActivity.class);
-                intent.putExtra("url", "http://wappass.baidu.com/passport/getpass?adapter=apps");
+                intent.putExtra("url", "https://wappass.baidu.com/passport/getpass?adapter=apps");
                 startActivity(intent);
             }
         });
@@ -716,6 +717,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
         // isLogin picks the message used by onCacheFailed. In this class it is only ever set to
         // true.
         isLogin = true;
+        mIsLogining = true;
         GlobalUtil.safeShowDialog(this, 221);
         // The typed code is sent only together with a server-issued vcodeStr. Without one, both
         // arguments are null even if the user typed a code.
@@ -1011,6 +1013,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
         if (mIsLogining || mIsGettingVerify) {
             SapiHelper.getInstance().cancelRequest();
             GlobalUtil.safeDismissDialog(this, 221);
+            mIsLogining = false;
         } else {
             AccountListener cb = LoginProxy.getInstance().getAccountListener();
             if (cb != null) {

@@ -236,9 +236,9 @@ public class StatisticsUtil {
                 if (netinfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return "wifi";
                 }
-                String type = netinfo.getTypeName();
+                String type = netinfo.getExtraInfo();
                 if (type != null) {
-                    return netinfo.getExtraInfo().toLowerCase();
+                    return type.toLowerCase();
                 }
             }
         }

@@ -77,7 +77,7 @@ public class Util {
      * @param context
      */
     public static void cleanFileFromCache(String fileName, Context context) {
-        File file = context.getDir(fileName, Context.MODE_PRIVATE);
+        File file = context.getFileStreamPath(fileName);
         if (file.exists()){
             file.delete();
         }
@@ -145,22 +145,15 @@ public class Util {
         return readFileFromSDCard(TOKEN_FILE);
     }
 
+    // 帐号信息只存在应用私有目录，外部存储其它应用可读
     public static void writeAccountInfo(String content, String file,
             Context context) {
-        if (hasSDcard()) {
-            writeFileFromSDCard(content, TOKEN_FILE);
-        } else {
-            writeFileFromCache(content, TOKEN_FILE, context);
-        }
+        writeFileFromCache(content, TOKEN_FILE, context);
     }
 
     public static String getAccountInfo(Context context) {
         String fileString;
-        if (hasSDcard()) {
-            fileString = readFileFromSDCard(TOKEN_FILE);
-        } else {
-            fileString = readAccountFromCache(context);
-        }
+        fileString = readAccountFromCache(context);
         return fileString;
     }
 
@@ -168,9 +161,8 @@ public class Util {
     public static void cleanAccount(Context context) {
         if (hasSDcard()) {
             cleanAccountFromSDCard();
-        } else {
-            cleanAccountFromCache(context);
         }
+        cleanAccountFromCache(context);
     }
 
     public static void cleanAccountFromSDCard() {
