@@ -123,10 +123,14 @@ public class OrderTest extends ServerTestBase {
 		assertEquals("衬衫、牛仔裤   共3件", text(top, R.id.orderitem_clothInfoTextView));
 		assertEquals("已下单", text(top, R.id.orderitem_stateTextView));
 
-		// scrolled to the end, the next page is added; the last page asks for no more
+		// scrolled to the end, the next page is added (asked again after it failed); the last page asks for no more
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		System.setProperty("washer.server", "http://127.0.0.1:1");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> "加载不到数据啦！".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("washer.server", server.url());
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		list.setSelection(10);

@@ -129,8 +129,9 @@ public class OrderActivity extends BaseHolderActivity {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// lastItemIndex equals the list size only when the last row is on screen, so the next
-			// page is requested once scrolling stops at the bottom.
-			if(lastItemIndex == orderList.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+			// page is requested once scrolling stops at the bottom, unless one is still loading.
+			if(lastItemIndex == orderList.size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+					&& loadingView.getVisibility() != View.VISIBLE){
 				try {
 					// The last entry of "pages" is taken as the total page count; at that page no
 					// further request is made.
@@ -179,6 +180,7 @@ public class OrderActivity extends BaseHolderActivity {
 			loadingView.setVisibility(View.GONE);
 			JSONObject jo = null;
 			jo = (JSONObject)object;
+			boolean loaded = false;
 			
 			try {
 				Object errUagent = jo.get("errno");
@@ -250,6 +252,7 @@ public class OrderActivity extends BaseHolderActivity {
 						
 						expressListAdapter.setExpressliList(orderList);
 						expressListAdapter.notifyDataSetChanged();
+						loaded = true;
 					}
 				}else{
 					Toast.makeText(OrderActivity.this, "获取订单列表错误!", Toast.LENGTH_SHORT).show();
@@ -259,13 +262,16 @@ public class OrderActivity extends BaseHolderActivity {
 				e.printStackTrace();
 			}
 			
-			// An empty list after the response switches the holder to the place-order prompt, and
-			// the flag redirects its button to choosing clothes.
+			// An empty list after a page read in full switches the holder to the place-order prompt,
+			// and the flag redirects its button to choosing clothes; after an unreadable or refused
+			// reply the retry holder is shown.
 			if(orderList.size() > 0){
 				showContent();
-			}else{
+			}else if(loaded){
 				showPlaceOrder();
 				holderIsPlaceOrder = true;
+			}else{
+				showLoadFaild();
 			}
 		}
 	}
@@ -274,6 +280,9 @@ public class OrderActivity extends BaseHolderActivity {
 		@Override
 		public void OnHttpError(String errorMsg) {
 			loadingView.setVisibility(View.GONE);
+			// The failed page is asked for again at the next scroll to the bottom.
+			if(currentPageIndex > 1)
+				currentPageIndex --;
 			// With nothing loaded the retry holder is shown; otherwise the rows already on screen
 			// stay and only a toast appears.
 			if(orderList.size() == 0){
