@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 
 import antistatic.spinnerwheel.WheelVerticalView;
 import paysdk.PaymentActivity;
@@ -316,9 +317,15 @@ public class CartTest extends ServerTestBase {
 		controller.pause();
 		waitFor(() -> call("/cart/list?" + auth()).getJSONArray("clothes").length() == 0);
 
-		final SuccessActivity success = started(cart, SuccessActivity.class);
+		final Set<Thread> running = Thread.getAllStackTraces().keySet();
+		ActivityController<SuccessActivity> success = Robolectric.buildActivity(SuccessActivity.class,
+				shadowOf(cart).getNextStartedActivity()).setup();
 		assertTrue(cart.isFinishing());
-		waitFor(() -> success.isFinishing());
+		waitFor(() -> success.get().isFinishing());
+		// once the screen is gone its countdown thread ends
+		success.destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !running.contains(t)));
 	}
 
 	private static void placeDespiteTheFee() {

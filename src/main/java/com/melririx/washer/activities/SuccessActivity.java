@@ -74,4 +74,11 @@ public class SuccessActivity extends Activity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+
 }
