@@ -109,7 +109,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(LoginActivity.this, "请输入密码！",
 							Toast.LENGTH_SHORT).show();
 				else {
-					loginService.Login(userNameEditText.getText().toString(),
+					loginService.Login(userNameString,
 							passwordEditText.getText().toString());
 				}
 			}

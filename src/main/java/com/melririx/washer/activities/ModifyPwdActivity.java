@@ -107,8 +107,8 @@ public class ModifyPwdActivity extends BackableActivity {
 									}
 								});
 					}
-					String oldPwd = oldPwdEditText.getText().toString().trim();
-					String newPwd = newPwdEditText.getText().toString().trim();
+					String oldPwd = oldPwdEditText.getText().toString();
+					String newPwd = newPwdEditText.getText().toString();
 					modifyPasswordService.Modify(LoginedUser.userInfo, oldPwd,
 							newPwd);
 

@@ -79,6 +79,13 @@ public class WelcomeActivity extends Activity {
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(GO_HOME);
+		mHandler.removeMessages(GO_GUIDE);
+		super.onDestroy();
+	}
 	 
 	/**
 	 * 跳转到主界面
