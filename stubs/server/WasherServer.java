@@ -15,6 +15,7 @@
  *   /control/set_status?bid=B&status=S            move order B to status S, recording ext.lg_time["S"]
  *   /control/give_score?username=U&score=N        add N points to user U
  *   /control/set_paid?bid=B&paid=X                set the amount paid for order B (bill/info "paid")
+ *   /control/no_categories                        the next cloth/category answers an empty "data" list
  */
 package server;
 
@@ -70,6 +71,7 @@ public class WasherServer implements HttpHandler {
 	private HttpServer http;
 	private JSONObject catalogue;
 	private JSONObject android;
+	private boolean noCategoriesOnce;
 	/** cid (list cloth or sub-item) -> {price, inquiry, category} */
 	private Map<Integer, JSONObject> prices = new HashMap<Integer, JSONObject>();
 	private Map<String, byte[]> media = new HashMap<String, byte[]>();
@@ -192,8 +194,11 @@ public class WasherServer implements HttpHandler {
 		JSONObject ok = new JSONObject().put("errno", 0);
 		if (path.equals("/app/get_newest_android"))
 			return new JSONObject(android.toString());
-		if (path.equals("/cloth/category"))
-			return new JSONObject().put("errno", 0).put("data", catalogue.getJSONArray("categories"));
+		if (path.equals("/cloth/category")) {
+			JSONArray cats = noCategoriesOnce ? new JSONArray() : catalogue.getJSONArray("categories");
+			noCategoriesOnce = false;
+			return new JSONObject().put("errno", 0).put("data", cats);
+		}
 		if (path.equals("/cloth/info"))
 			return clothInfo(p.get("cid"));
 
@@ -558,6 +563,10 @@ public class WasherServer implements HttpHandler {
 			android.put("ver_code", toInt(p.get("ver_code")));
 			if (p.get("ver_str") != null)
 				android.put("ver_str", p.get("ver_str"));
+			return ok;
+		}
+		if (path.equals("/control/no_categories")) {
+			noCategoriesOnce = true;
 			return ok;
 		}
 		if (path.equals("/control/give_score")) {

@@ -216,6 +216,26 @@ public class AddressTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aRecycledDefaultRowsPinSetsNoOtherDefault() throws Exception {
+		Object[] seeds = new Object[36];
+		for (int i = 0; i < 36; i += 3) {
+			seeds[i] = "收货人" + i;
+			seeds[i + 1] = "朝阳区";
+			seeds[i + 2] = i == 33;
+		}
+		AddressActivity address = open(seeds);
+		ListView list = list(address);
+		row(address, 0);
+		list.scrollListBy(10000);
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals("收货人33", text(last, R.id.addressItem_ConsigneeName));
+		last.findViewById(R.id.addressItem_Pin).performClick();
+		AddressActivity again = Robolectric.buildActivity(AddressActivity.class).setup().get();
+		waitFor(() -> list(again).getAdapter().getCount() == 12);
+		assertTrue(item(again, 11).isDefault());
+	}
+
+	@Test
 	public void serverRefusalsShowTheirErrno() throws Exception {
 		final AddressActivity address = open("李四", "朝阳区", false);
 		// deleted meanwhile elsewhere: the server answers errno 2 and the row stays

@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import antistatic.spinnerwheel.WheelVerticalView;
 import paysdk.PaymentActivity;
@@ -262,6 +264,25 @@ public class CartTest extends ServerTestBase {
 		cart.findViewById(R.id.cart_useScoreCheckbox).performClick();
 		assertEquals("您没有可用的积分！", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) cart.findViewById(R.id.cart_useScoreCheckbox)).isChecked());
+	}
+
+	@Test
+	public void inTheEveningNoSlotOfTheSameDayIsAccepted() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (19 - utcHour + 24) % 24 + ":00"));
+		try {
+			Selector_GetDateActivity getDate = Robolectric.buildActivity(Selector_GetDateActivity.class).setup().get();
+			Calendar today = Calendar.getInstance();
+			((WheelVerticalView) getDate.findViewById(R.id.date_SelectMonthView)).setCurrentItem(today.get(Calendar.MONTH));
+			((WheelVerticalView) getDate.findViewById(R.id.date_SelectDayView)).setCurrentItem(today.get(Calendar.DAY_OF_MONTH) - 1);
+			((WheelVerticalView) getDate.findViewById(R.id.date_SelectTimeView)).setCurrentItem(3);
+			getDate.findViewById(R.id.date_ConfirmLayout).performClick();
+			assertEquals("取衣时间不在范围内！", ShadowToast.getTextOfLatestToast());
+			assertFalse(getDate.isFinishing());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

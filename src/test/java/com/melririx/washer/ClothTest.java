@@ -174,6 +174,14 @@ public class ClothTest extends ServerTestBase {
 	}
 
 	@Test
+	public void anEmptyCategoryListShowsAnEmptyScreen() throws Exception {
+		noGuide();
+		call("/control/no_categories");
+		ChooseClothActivity cc = chooseCloth();
+		assertEquals(0, ((GridView) cc.findViewById(R.id.cc_cateGridView)).getChildCount());
+	}
+
+	@Test
 	public void theGuideOpensOnceAndItsLastPageClosesIt() throws Exception {
 		ActivityController<ChooseClothActivity> controller = Robolectric.buildActivity(ChooseClothActivity.class).setup();
 		final ChooseClothActivity cc = controller.get();

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melririx.washer.activities.GuideActivity;
 import com.melririx.washer.activities.IndexActivity;
 import com.melririx.washer.activities.WelcomeActivity;
+import com.melririx.washer.models.SystemInfo;
 import com.melririx.washer.models.UserInfo;
 import com.melririx.washer.sessions.LoginedUser;
 import com.melririx.washer.tools.CheckIsFirstRun;
@@ -20,6 +25,7 @@ import com.melririx.washer.tools.CheckIsFirstRun;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -49,6 +55,17 @@ public class StartTest extends ServerTestBase {
 		index.onBackPressed();
 		assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());
 		assertFalse(index.isFinishing());
+	}
+
+	@Test
+	public void indexReportsAnEdgeNetworkAs2G() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+						TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+		Robolectric.buildActivity(IndexActivity.class).setup();
+		assertEquals("2G", SystemInfo.netType);
 	}
 
 	@Test

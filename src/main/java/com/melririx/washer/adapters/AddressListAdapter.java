@@ -107,6 +107,7 @@ public class AddressListAdapter extends BaseAdapter {
 		if (consignee.isDefault()) {
 			viewHolder.pinImageView.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.pin_checked));
+			viewHolder.pinImageView.setOnClickListener(null);
 		} else {
 			viewHolder.pinImageView.setImageDrawable(context.getResources()
 					.getDrawable(R.drawable.pin_unchecked));

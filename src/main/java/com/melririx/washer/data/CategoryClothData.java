@@ -138,7 +138,9 @@ public class CategoryClothData {
 							}
 							// The first category becomes the default selection before the listener
 							// sees the list.
-							categories.get(0).setChecked(true);
+							if (cateCount > 0) {
+								categories.get(0).setChecked(true);
+							}
 							if (onLoadedClothesListener1 != null) {
 								onLoadedClothesListener1.onLoadedClothes(categories);
 							}

@@ -85,8 +85,9 @@ public class DateData {
         // 时间差为0天（即赶着今天取）
         if (result && intervalDays == 0) {
             //时间段的索引小于当前时间时，返回false
-            if (timeIntervalIndex < getDefaultDateIntervalIndex()) {
-                // E.g. at 13:00 the default index is 2, so same-day slots 0 and 1 are rejected.
+            if (timeIntervalIndex < getDefaultDateIntervalIndex() || nowCalendar.get(Calendar.HOUR_OF_DAY) >= 18) {
+                // E.g. at 13:00 the default index is 2, so same-day slots 0 and 1 are rejected; from
+                // 18:00 on every same-day slot is.
                 result = false;
             }
         }

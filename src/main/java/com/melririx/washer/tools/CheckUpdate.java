@@ -53,7 +53,7 @@ public class CheckUpdate {
 				@Override
 				public void OnHttpError(String errorMsg) {
 					Toast.makeText(context, "检查更新出错！", Toast.LENGTH_SHORT).show();
-					Uri uri = Uri.parse("http://api.laundry.example/media/android/client.apk");
+					Uri uri = Uri.parse("https://api.laundry.example/media/android/client.apk");
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
@@ -68,7 +68,7 @@ public class CheckUpdate {
 		String fileAddress = getSavedUpdateFileAddress();
 
 		MakeLog.Log(fileAddress);
-		if (fileAddress != "") {
+		if (!fileAddress.equals("")) {
 			Intent intent = new Intent(context, UpdateService.class);
 			intent.putExtra("url", fileAddress);
 			context.startService(intent);

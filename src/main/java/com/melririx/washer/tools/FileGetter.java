@@ -145,7 +145,7 @@ public class FileGetter {
 			while ((len = is.read(bs)) != -1) {
 				os.write(bs, 0, len);
 				downloadLength += len;
-				if (downloadFileListener != null) {
+				if (downloadFileListener != null && totalLength > 0) {
 					float progress = downloadLength / totalLength * 100;
 					downloadFileListener.onDownloadProgress(Math.round(progress));
 				}
@@ -232,7 +232,7 @@ public class FileGetter {
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 
-			if (downloadFileListener != null) {
+			if (downloadFileListener != null && totalLength > 0) {
 				progress = downloadLength / totalLength * 100;
 				downloadFileListener.onDownloadProgress(Math.round(progress));
 			}

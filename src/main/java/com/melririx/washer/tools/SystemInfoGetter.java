@@ -38,10 +38,18 @@ public class SystemInfoGetter {
 			   TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			   int mobileNetWorkType = telephonyManager.getNetworkType();
 			   switch (mobileNetWorkType) {
-			   	case TelephonyManager.NETWORK_TYPE_EDGE:
-			   	case TelephonyManager.NETWORK_TYPE_UMTS:
+			   	case TelephonyManager.NETWORK_TYPE_LTE:
 			   		netTypeString = "4G";
 			     break;
+			   	case TelephonyManager.NETWORK_TYPE_UMTS:
+			   	case TelephonyManager.NETWORK_TYPE_HSDPA:
+			   	case TelephonyManager.NETWORK_TYPE_HSUPA:
+			   	case TelephonyManager.NETWORK_TYPE_HSPA:
+			   	case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			   	case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			   		netTypeString = "3G";
+			     break;
+			   	case TelephonyManager.NETWORK_TYPE_EDGE:
 			   	case TelephonyManager.NETWORK_TYPE_GPRS:
 			   		netTypeString = "2G";
 			     break;
