@@ -278,7 +278,7 @@ public class MyActivity extends BackableActivity implements View.OnClickListener
 					
 					FileUpload fileUpload=FileUpload.getInstance();
 					fileUpload.setOnUploadProcessListener(new FileUploadListener());
-					fileUpload.uploadFile(photoPathString,"avatar","http://api.laundry-app.example/user/upload_avatar", paramHashMap);
+					fileUpload.uploadFile(photoPathString,"avatar","https://api.laundry-app.example/user/upload_avatar", paramHashMap);
 				}
 				break;
 			default:
