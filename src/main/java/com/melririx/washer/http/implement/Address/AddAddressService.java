@@ -66,9 +66,7 @@ public class AddAddressService extends BaseHttpService{
 				onHttpResultListener.OnHttpResult(ack);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}		
 	}

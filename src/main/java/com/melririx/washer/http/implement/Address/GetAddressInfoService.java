@@ -62,9 +62,7 @@ public class GetAddressInfoService extends BaseHttpService{
 			} catch (JSONException e) {
 				// A reply that is not a JSON object goes to the error listener.
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}		
 	}

@@ -66,9 +66,7 @@ public class GetAddressListService extends BaseHttpService{
 			} catch (JSONException e) {
 				// A reply that is not a JSON object goes to the error listener.
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}		
 	}

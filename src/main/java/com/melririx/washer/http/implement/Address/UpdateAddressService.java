@@ -69,9 +69,7 @@ public class UpdateAddressService extends BaseHttpService{
 			} catch (JSONException e) {
 				// A reply that is not a JSON object goes to the error listener.
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}		
 	}

@@ -43,9 +43,7 @@ public class GetCartListService extends BaseHttpService {
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (onHttpErrorListener != null) {
-                    onHttpErrorListener.OnHttpError("");
-                }
+                onHttpNotRespond();
             }
         }
     }

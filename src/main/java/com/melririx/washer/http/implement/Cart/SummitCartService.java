@@ -44,9 +44,7 @@ public class SummitCartService extends BaseHttpService {
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (onHttpErrorListener != null) {
-                    onHttpErrorListener.OnHttpError("");
-                }
+                onHttpNotRespond();
             }
         }
     }

@@ -36,8 +36,7 @@ public class GetClothInfoService extends BaseHttpService{
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                if(onHttpErrorListener != null)
-                    onHttpErrorListener.OnHttpError(response);
+                onHttpNotRespond();
             }
         }
     }

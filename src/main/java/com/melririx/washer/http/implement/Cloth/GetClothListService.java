@@ -33,8 +33,7 @@ public class GetClothListService extends BaseHttpService {
                 onHttpResultListener.OnHttpResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                if(onHttpErrorListener != null)
-                    onHttpErrorListener.OnHttpError(response);
+                onHttpNotRespond();
             }
         }
     }

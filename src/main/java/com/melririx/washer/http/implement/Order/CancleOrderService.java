@@ -49,9 +49,7 @@ public class CancleOrderService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(_jsonResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}
 	}

@@ -59,9 +59,7 @@ public class GetOrderInfoService extends BaseHttpService {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}
 	}

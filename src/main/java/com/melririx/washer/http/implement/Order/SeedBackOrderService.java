@@ -52,9 +52,7 @@ public class SeedBackOrderService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(_jsonResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}
 	}

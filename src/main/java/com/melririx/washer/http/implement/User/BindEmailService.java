@@ -48,9 +48,7 @@ public class BindEmailService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(_jsonResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError(response);
-				}
+				onHttpNotRespond();
 			}
 		}
 	}

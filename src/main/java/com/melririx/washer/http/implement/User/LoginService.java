@@ -51,9 +51,7 @@ public class LoginService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(_jsonResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError(response);
-				}
+				onHttpNotRespond();
 			}
 		}
 	}

@@ -47,9 +47,7 @@ public class ModifyPasswordService extends HttpClientManager {
 				onHttpResultListener.OnHttpResult(_jsonResult);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}
 	}

@@ -54,9 +54,7 @@ public class ThirdPartBindService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}
 	}

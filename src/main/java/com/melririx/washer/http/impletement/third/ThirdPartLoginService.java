@@ -45,9 +45,7 @@ public class ThirdPartLoginService extends BaseHttpService {
 				onHttpResultListener.OnHttpResult(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				if (onHttpErrorListener != null) {
-					onHttpErrorListener.OnHttpError("");
-				}
+				onHttpNotRespond();
 			}
 		}
 	}
