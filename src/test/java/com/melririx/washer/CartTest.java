@@ -286,13 +286,12 @@ public class CartTest extends ServerTestBase {
 	@Test
 	public void confirmingImmediatePickupAfterItEndedKeepsThePickerOpen() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
-		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		try {
-			TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (34 - hour) % 24 + ":00")); // 10 o'clock
+			localHour(10);
 			Selector_GetDateActivity getDate = Robolectric.buildActivity(Selector_GetDateActivity.class).setup().get();
 			CheckBox now = (CheckBox) getDate.findViewById(R.id.getdate_atOnceCheckBox);
 			assertTrue(now.isChecked());
-			TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (40 - hour) % 24 + ":00")); // 16 o'clock
+			localHour(16);
 			getDate.findViewById(R.id.date_ConfirmLayout).performClick();
 			assertFalse(getDate.isFinishing());
 			assertFalse(now.isChecked());
@@ -306,8 +305,7 @@ public class CartTest extends ServerTestBase {
 	@Test
 	public void inTheEveningNoSlotOfTheSameDayIsAccepted() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (19 - utcHour + 24) % 24 + ":00"));
+		localHour(19);
 		try {
 			Selector_GetDateActivity getDate = Robolectric.buildActivity(Selector_GetDateActivity.class).setup().get();
 			Calendar today = Calendar.getInstance();
@@ -320,6 +318,12 @@ public class CartTest extends ServerTestBase {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	/** Moves the default time zone so that the local clock reads the given hour. */
+	private static void localHour(int hour) {
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (hour - utcHour + 24) % 24 + ":00"));
 	}
 
 	@Test
