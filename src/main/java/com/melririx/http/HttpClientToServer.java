@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
@@ -101,7 +102,7 @@ public class HttpClientToServer {
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			// Any status other than 200 is reported as UNRES_STRING, and the body is not read.
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 返回值是String型
 
 				HttpEntity httpEntity = httpResponse.getEntity();
@@ -213,7 +214,7 @@ public class HttpClientToServer {
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					// Cookies are kept only after a 200 response.
 					mCookieStore = httpClient.getCookieStore();

@@ -63,7 +63,7 @@ public class OrderActivity extends BaseHolderActivity {
 		
 		expressListAdapter = new OrderListAdapter(this);
 		expressListAdapter.setOnOrderDetailViewCLickListener(new OnDetailViewClickListener());
-		expressListAdapter.setExpressliList(orderList);
+		expressListAdapter.setOrderList(orderList);
 		
 		// 设置 ExpandableListView
 		listView.setAdapter(
@@ -250,7 +250,7 @@ public class OrderActivity extends BaseHolderActivity {
 							orderList.add(order);
 						}
 						
-						expressListAdapter.setExpressliList(orderList);
+						expressListAdapter.setOrderList(orderList);
 						expressListAdapter.notifyDataSetChanged();
 						loaded = true;
 					}

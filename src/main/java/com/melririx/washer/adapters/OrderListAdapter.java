@@ -50,7 +50,7 @@ public class OrderListAdapter extends BaseAdapter {
 	/**
 	 * orderList starts as null, so this must be called before the list asks for getCount.
 	 */
-	public void setExpressliList(List<Order> orderList) {
+	public void setOrderList(List<Order> orderList) {
 		this.orderList = orderList;
 	}
 

@@ -22,7 +22,7 @@ public class RemarkListAdapter extends BaseAdapter {
 
 	Context context;
 	LayoutInflater layoutInflater;
-	List<Remark> remarkliList = new  ArrayList<Remark>();
+	List<Remark> remarkList = new  ArrayList<Remark>();
 	OnItemClickListener onItemClickListener;
 	
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -38,11 +38,11 @@ public class RemarkListAdapter extends BaseAdapter {
 	 * The list is kept by reference. The caller triggers the redraw.
 	 */
 	public void setRemarks(List<Remark> remarks){
-		this.remarkliList = remarks;
+		this.remarkList = remarks;
 	}
 	@Override
 	public int getCount() {
-		return remarkliList.size();
+		return remarkList.size();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class RemarkListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		Remark remark = remarkliList.get(position);
+		Remark remark = remarkList.get(position);
 		viewHolder.checkBox.setChecked(remark.isChecked);
 		viewHolder.textView.setText(remark.remark);
 		// A new listener per bind captures the current position. With no listener set, clicks do

@@ -40,10 +40,10 @@ public class CategoryClothData {
 	 * Single listener slot: setting a new one replaces the old, and every callback is skipped
 	 * while it is null.
 	 */
-	private static OnLoadedClothesListener onLoadedClothesListener1;
+	private static OnLoadedClothesListener onLoadedClothesListener;
 
 	public static void SetOnloadedClothesListener(OnLoadedClothesListener onLoadedClothesListener){
-		onLoadedClothesListener1 = onLoadedClothesListener;
+		CategoryClothData.onLoadedClothesListener = onLoadedClothesListener;
 	}
 	
 	public interface OnLoadedClothesListener{
@@ -67,9 +67,9 @@ public class CategoryClothData {
 		for (Category category : categories) {
 
 			List<Cloth> cateCloths = category.getCloths();
-			for (Cloth c1 : cateCloths) {
-				if (c1.getcId() == clothId) {
-					result = c1;
+			for (Cloth cloth : cateCloths) {
+				if (cloth.getcId() == clothId) {
+					result = cloth;
 					break;
 				}
 			}
@@ -86,8 +86,8 @@ public class CategoryClothData {
 	 * throws after the flags are already cleared.
 	 */
 	public static void setCateChecked(int position) {
-		for (Category c1 : categories) {
-			c1.setChecked(false);
+		for (Category category : categories) {
+			category.setChecked(false);
 		}
 
 		categories.get(position).setChecked(true);
@@ -141,24 +141,24 @@ public class CategoryClothData {
 							if (cateCount > 0) {
 								categories.get(0).setChecked(true);
 							}
-							if (onLoadedClothesListener1 != null) {
-								onLoadedClothesListener1.onLoadedClothes(categories);
+							if (onLoadedClothesListener != null) {
+								onLoadedClothesListener.onLoadedClothes(categories);
 							}
 							
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 							
-							if (onLoadedClothesListener1 != null) {
+							if (onLoadedClothesListener != null) {
 								// true marks a malformed payload; a missing "data" key or an HTTP
 								// error reports false.
-								onLoadedClothesListener1.onLoadClothesError(true);
+								onLoadedClothesListener.onLoadClothesError(true);
 							}
 						}
 						
 					}
 					else{
-						if (onLoadedClothesListener1 != null) {
-							onLoadedClothesListener1.onLoadClothesError(false);
+						if (onLoadedClothesListener != null) {
+							onLoadedClothesListener.onLoadClothesError(false);
 						}
 					}
 				}
@@ -167,8 +167,8 @@ public class CategoryClothData {
 				
 				@Override
 				public void OnHttpError(String errorMessage) {
-					if (onLoadedClothesListener1 != null) {
-						onLoadedClothesListener1.onLoadClothesError(false);
+					if (onLoadedClothesListener != null) {
+						onLoadedClothesListener.onLoadClothesError(false);
 					}
 				}
 			});
@@ -184,14 +184,14 @@ public class CategoryClothData {
 		imageUtil = new ImageUtil(context){
 
 			@Override
-			public void OnGetImage(boolean isCache) {
+			public void OnGetImage(boolean is_get_from_newthread) {
 				
 			}
 			
 		};
 
-		for (Category c1 : categories) {
-			imageUtil.setImageUrl("http://api.laundry.example/media/" + c1.getIconFileName());
+		for (Category category : categories) {
+			imageUtil.setImageUrl("http://api.laundry.example/media/" + category.getIconFileName());
 		}
 		
 	}

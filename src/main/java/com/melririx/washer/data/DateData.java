@@ -106,15 +106,15 @@ public class DateData {
     public static boolean checkSendClothDate(Date getDate, Date sendDate, int getTimeIntervalIndex, int timeIntervalIndex) {
         boolean result = true;
 
-        Calendar nowCalendar = Calendar.getInstance();
+        Calendar getDateCalendar = Calendar.getInstance();
 
-        nowCalendar.setTime(getDate);
+        getDateCalendar.setTime(getDate);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(sendDate);// 设置筛选日期
 
         // Counted from the pickup date, not from now.
-        int intervalDays = DateUtil.getIntervalDays(nowCalendar.getTime(), calendar.getTime());
+        int intervalDays = DateUtil.getIntervalDays(getDateCalendar.getTime(), calendar.getTime());
 
         //时间差不是4-30天
         if (intervalDays < 4 || intervalDays > 30) {

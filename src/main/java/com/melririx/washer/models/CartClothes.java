@@ -71,15 +71,13 @@ public class CartClothes implements Serializable{
 				jsonObject.put("name", cloth.getClothName());
 				jsonObject.put("number", cartClothes.get(i).getCount());
 				jsonObject.put("price", cloth.getClothPrice());
-				String imageString = cloth.getIconFileName();
-				jsonObject.put("image", imageString);
+				jsonObject.put("image", cloth.getIconFileName());
 				jsonArray.put(jsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		String clothJsonString = jsonArray.toString();
-		return clothJsonString;
+		return jsonArray.toString();
 	}
 	
 	/**
@@ -101,8 +99,7 @@ public class CartClothes implements Serializable{
 				e.printStackTrace();
 			}
 		}
-		String clothJsonString = jsonArray.toString();
-		return clothJsonString;
+		return jsonArray.toString();
 	}
 
 	/**

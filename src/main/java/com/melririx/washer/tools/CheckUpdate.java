@@ -94,8 +94,7 @@ public class CheckUpdate {
 
 	private String getSavedUpdateFileAddress() {
 		String address = "";
-		boolean hasNewVer = hasNewVer(context);
-		if (hasNewVer) {
+		if (hasNewVer(context)) {
 			final SharedPreferences settings = context.getSharedPreferences("ver", context.MODE_PRIVATE);
 			address = settings.getString("url", "");
 		}

@@ -16,16 +16,14 @@ public class DateUtil {
 	private static DecimalFormat decimalFormat = new DecimalFormat("00");
 
 	public static String formatDate(Date date) {
-		String sDate = f.format(date);
-		return sDate;
+		return dateFormat.format(date);
 	}
 	
 	public static Date getCurrYearFirst(int year){
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
 		calendar.set(Calendar.YEAR, year);
-		Date currYearFirst = calendar.getTime();
-		return currYearFirst;
+		return calendar.getTime();
 	}
 	
 	public static Date getCurrYearLast(int year){
@@ -33,22 +31,21 @@ public class DateUtil {
 		calendar.clear();
 		calendar.set(Calendar.YEAR, year);
 		calendar.roll(Calendar.DAY_OF_YEAR, -1);
-		Date currYearLast = calendar.getTime();
-		return currYearLast;
+		return calendar.getTime();
 	} 
 	
-	static SimpleDateFormat f = new SimpleDateFormat(DEFAULT_FORMAT);
-	public static int getIntervalDays(Date fDate, Date oDate) {
+	static SimpleDateFormat dateFormat = new SimpleDateFormat(DEFAULT_FORMAT);
+	public static int getIntervalDays(Date fromDate, Date toDate) {
 		
 		int i = -1;
-		if (fDate != null && oDate != null) {
+		if (fromDate != null && toDate != null) {
 			try {
-				fDate = f.parse(f.format(fDate));
-				oDate = f.parse(f.format(oDate));
+				fromDate = dateFormat.parse(dateFormat.format(fromDate));
+				toDate = dateFormat.parse(dateFormat.format(toDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			i = (int) ((oDate.getTime() - fDate.getTime()) / (1000 * 60 * 60 * 24));
+			i = (int) ((toDate.getTime() - fromDate.getTime()) / (1000 * 60 * 60 * 24));
 		}
 		return i;
 	}
@@ -75,10 +72,9 @@ public class DateUtil {
 	
 	public static Integer[] getYears(Date date) {
 		Calendar calendar = Calendar.getInstance();
-		Date todayDate = date;
 		Date lastDateOfYear = getCurrYearLast(calendar.get(Calendar.YEAR));
 		Integer[] years;
-		if(getIntervalDays(todayDate, lastDateOfYear) < 30){
+		if(getIntervalDays(date, lastDateOfYear) < 30){
 			years = new Integer[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 1};
 		}else{
 			years = new Integer[]{calendar.get(Calendar.YEAR)};
@@ -110,7 +106,7 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(2014, 11, 30);
 		Date date = DateUtil.getDefaultSendClothDate(calendar.getTime());
-		f.format(date);
-		System.out.println(f.format(date));
+		dateFormat.format(date);
+		System.out.println(dateFormat.format(date));
 	}
 }

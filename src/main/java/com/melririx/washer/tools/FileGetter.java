@@ -75,8 +75,7 @@ public class FileGetter {
 	 * 得到文件保存目录
 	 */
 	private String getDirectory() {
-		String dir = getSDPath() + "/" + CACHDIR;
-		return dir;
+		return getSDPath() + "/" + CACHDIR;
 	}
 
 	/**

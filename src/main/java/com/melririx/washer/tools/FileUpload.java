@@ -138,7 +138,7 @@ public class FileUpload {
 			dos.close();
 
 			int res = conn.getResponseCode();
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				InputStream input = conn.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				while ((len = input.read(bytes)) != -1) {

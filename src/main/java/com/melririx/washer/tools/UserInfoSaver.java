@@ -138,11 +138,9 @@ public class UserInfoSaver {
      * Returns "" if nothing was ever saved.
      */
     public static String GetSavedUserName(Context context) {
-        String name = "";
         SharedPreferences sharedPre = context.getSharedPreferences(
                 "user", context.MODE_PRIVATE);
-        name = sharedPre.getString("ourusername", "");
-        return name;
+        return sharedPre.getString("ourusername", "");
     }
 
     public interface OnGetUserInfoLinstener {

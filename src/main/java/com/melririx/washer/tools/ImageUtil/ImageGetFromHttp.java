@@ -23,7 +23,7 @@ public class ImageGetFromHttp {
 			conn = (HttpURLConnection) new URL(HttpClientToServer.serverUrl(url)).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream inputStream = conn.getInputStream();

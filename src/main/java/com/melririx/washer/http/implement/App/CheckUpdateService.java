@@ -26,12 +26,12 @@ public class CheckUpdateService extends BaseHttpService{
     	super.onHttpCommunicate();
 		if(onHttpResultListener != null){
 			try {
-				JSONObject respose = new JSONObject(this.response);
+				JSONObject json = new JSONObject(response);
 				AppInfo appInfo = new AppInfo();
-				appInfo.setFileAddres("https://api.laundry.example/media/" + respose.getString("file"));
-				appInfo.setUpdateMessage(respose.getString("update_msg"));
-				appInfo.setVersionCode(respose.getInt("ver_code"));
-				appInfo.setVersionName(respose.getString("ver_str"));
+				appInfo.setFileAddres("https://api.laundry.example/media/" + json.getString("file"));
+				appInfo.setUpdateMessage(json.getString("update_msg"));
+				appInfo.setVersionCode(json.getInt("ver_code"));
+				appInfo.setVersionName(json.getString("ver_str"));
 				onHttpResultListener.OnHttpResult(appInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
