@@ -122,11 +122,9 @@ public abstract class BaseActivity extends Activity implements Constants {
 		switch (id) {
 		case 1:
 		case 221:
-			ProgressDialog progress = new ProgressDialog(this);
-			return progress;
+			return new ProgressDialog(this);
 		default:
-			progress = new ProgressDialog(this);
-			return progress;
+			return new ProgressDialog(this);
 		}
 	}
 
@@ -189,8 +187,8 @@ public abstract class BaseActivity extends Activity implements Constants {
 
 		SafePay safePay = SafePay.getInstance();
 		// The token JSON is encrypted before being written under the "token" name.
-		String dateEncrypt = safePay.localEncrypt(token.toString());
-		Util.writeAccountInfo(dateEncrypt, "token", this);
+		String encryptedToken = safePay.localEncrypt(token.toString());
+		Util.writeAccountInfo(encryptedToken, "token", this);
 	}
 	
 	public void startActivityWithExtras(Bundle extras, Class<?> clazz) {

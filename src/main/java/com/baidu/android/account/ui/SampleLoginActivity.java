@@ -116,7 +116,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
     private LinearLayout mTitleBack;
 
     private boolean timeup = true;
-    private boolean sapiPhoneRe1 = true;
+    private boolean fastRegAllowed = true;
     private Timer timer;
 
     private String smsString = "";
@@ -206,7 +206,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
                 mTitleBack.setVisibility(View.GONE);
             }
             if("sapi_phone_re1".equals(getIntent().getStringExtra("type"))){
-                sapiPhoneRe1 = false;
+                fastRegAllowed = false;
             }
         }
         mCancel = findViewById(Res.id(this, "cancel"));
@@ -216,7 +216,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
         // Fast registration is offered only when the activity was not opened with type
         // "sapi_phone_re1" and readSIMCard() passes. Otherwise the button becomes SMS login and
         // its tip is hidden.
-        if (!(sapiPhoneRe1 & readSIMCard())) {
+        if (!(fastRegAllowed & readSIMCard())) {
             mPhoneregister.setText(Res.string(this, "sapi_phone_re1"));
             findViewById(Res.id(this, "phoneRegister_tips")).setVisibility(View.INVISIBLE);
         } else {
@@ -319,7 +319,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
                 // This re-checks readSIMCard at click time rather than reusing the label chosen in
                 // initView. It is the exact negation of the check in initView, so the label and
                 // the action agree unless SIM or permission state changed in between.
-                if (!sapiPhoneRe1 | !readSIMCard()) {
+                if (!fastRegAllowed | !readSIMCard()) {
                     // 短信登陆
                     Intent intent = new Intent(SampleLoginActivity.this, DynamicLoginActivity.class);
                     intent.putExtra("type", "sapi_phone_re1");
@@ -671,11 +671,10 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
     }
 
     private boolean checkPermission(String permission) {
-        boolean permmited = checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-        return permmited;
+        return checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void phoneLogin(int loninType) {
+    private void phoneLogin(int loginType) {
 
         StatisticsUtil.onEvent(getApplicationContext(), StatisticsUtil.EVENT_CLICK_LOGIN);
         String account = mAccount.getEditableText().toString();
@@ -683,8 +682,8 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
         String verifyCode = mPhoneVerifyCodeTxt.getEditableText().toString();
         String vcodeStr = mPhoneVcodeStr;
 
-        if (Utils.isValid(account.toString()) && account.toString().contains("@")
-                && (!Utils.isValidPhone(account.toString()))) {
+        if (Utils.isValid(account) && account.contains("@")
+                && (!Utils.isValidPhone(account))) {
             handler.sendMessage(handler.obtainMessage(MSG_LOGIN_CALL_BACK, 0, 1, null));
             return;
         }
@@ -721,7 +720,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
         GlobalUtil.safeShowDialog(this, 221);
         // The typed code is sent only together with a server-issued vcodeStr. Without one, both
         // arguments are null even if the user typed a code.
-        SapiHelper.getInstance().login(mLoginCallBack, loninType, account, pass,
+        SapiHelper.getInstance().login(mLoginCallBack, loginType, account, pass,
                 Utils.isValid(vcodeStr) ? vcodeStr : null, Utils.isValid(vcodeStr) ? verifyCode : null, false, null);
 
     }
@@ -771,11 +770,11 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
             GlobalUtil.safeDismissDialog(this, 221);
             setupErrorText(Res.string(SampleLoginActivity.this, "sapi_verifycode_input_error"));
             // 验证码错误或者非法
-            LoginResponse response0 = (LoginResponse) result;
+            LoginResponse codeErrorResponse = (LoginResponse) result;
             // Fetches a new picture for the vcodeStr just returned and keeps it for the next
             // login. The input is cleared so the rejected code is not submitted again.
-            if (null != response0) {
-                String vcodeStr = response0.mVcodeStr;
+            if (null != codeErrorResponse) {
+                String vcodeStr = codeErrorResponse.mVcodeStr;
                 getVerifyCode(vcodeStr);
                 mPhoneVcodeStr = vcodeStr;
             }
@@ -981,12 +980,12 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
                     // Accounts are unique in the list. A repeat login only refreshes the timestamp
                     // of the existing entry, and a new account is appended at the end.
                     boolean notSame = true;
-                    for(HistroyUser mHuser: mHistroyUser)
+                    for(HistroyUser savedUser: mHistroyUser)
                     {
-                        if(histroyUser.user.equals(mHuser.user))
+                        if(histroyUser.user.equals(savedUser.user))
                         {
                             notSame = false;
-                            mHuser.timesap = histroyUser.timesap;
+                            savedUser.timesap = histroyUser.timesap;
                             break;
                         }
                     }
@@ -1116,8 +1115,8 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
             } else {
                 int i = 0;
                 LayoutInflater inflate = LayoutInflater.from(SampleLoginActivity.this);
-                // Dividers fill the full width (-1 is MATCH_PARENT) and are 1 dp high.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+                // Dividers fill the full width and are 1 dp high.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         DisplayUtil.dip2px(SampleLoginActivity.this, 1.0F));
                 for (HistroyUser user : mHistroyUser) {
                     View view = inflate.inflate(Res.layout(SampleLoginActivity.this, "aipay_item_account"), null);
@@ -1187,7 +1186,7 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
 
     // 有发短信权限，且为就绪状态的中国大陆（IMSI以460开头）sim卡
     private boolean readSIMCard() {
-        boolean isCtSim = false, permmited = false;
+        boolean hasReadyChinaSim = false, permmited = false;
         // Without SEND_SMS permission this returns false without querying the TelephonyManager.
         // getSubscriberId may return null, and TextUtils.isEmpty treats that as empty.
         permmited = checkPermission("android.permission.SEND_SMS");
@@ -1200,12 +1199,12 @@ public class SampleLoginActivity extends BaseActivity implements OnEditorActionL
                 int simState = tp.getSimState();
                 switch (simState) {
                 case TelephonyManager.SIM_STATE_READY:
-                    isCtSim = true;
+                    hasReadyChinaSim = true;
                     break;
                 }
             }
         }
-        return isCtSim;
+        return hasReadyChinaSim;
     }
 
     private class MyLoginCallBack extends LoginCallBack {

@@ -248,14 +248,14 @@ public class StatisticsUtil {
     public static final String getGroupStr(String... value) {
         if (value != null) {
             StringBuilder sb = new StringBuilder();
-            String str = "_";
+            String separator = "_";
             for (int i = 0; i < value.length; i++) {
                 if (!TextUtils.isEmpty(value[i])) {
                     sb.append(value[i]);
                 } else {
                     sb.append("");
                 }
-                sb.append(str);
+                sb.append(separator);
             }
             sb.append(getTime());
             return sb.toString();

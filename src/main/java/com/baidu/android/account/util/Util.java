@@ -29,7 +29,7 @@ public class Util {
         return ret;
     }
 
-    public static void writeFileFromSDCard(String content, String file) {
+    public static void writeFileToSDCard(String content, String file) {
         // 如果SD卡可用
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
@@ -59,7 +59,7 @@ public class Util {
         }
     }
 
-    public static void writeFileFromCache(String content, String file,
+    public static void writeFileToCache(String content, String file,
             Context context) {
         try {
             FileOutputStream fos = context.openFileOutput(file,
@@ -148,13 +148,11 @@ public class Util {
     // 帐号信息只存在应用私有目录，外部存储其它应用可读
     public static void writeAccountInfo(String content, String file,
             Context context) {
-        writeFileFromCache(content, TOKEN_FILE, context);
+        writeFileToCache(content, TOKEN_FILE, context);
     }
 
     public static String getAccountInfo(Context context) {
-        String fileString;
-        fileString = readAccountFromCache(context);
-        return fileString;
+        return readAccountFromCache(context);
     }
 
     // 清除用户信息
