@@ -24,6 +24,7 @@ import com.melririx.washer.http.implement.Address.GetAddressListService;
 import com.melririx.washer.http.implement.Cart.GetCartListService;
 import com.melririx.washer.http.implement.Cart.SummitCartService;
 import com.melririx.washer.http.implement.Order.SummitOrderService;
+import com.melririx.washer.models.ActivityRequestCode;
 import com.melririx.washer.models.CartClothes;
 import com.melririx.washer.models.Consignee;
 import com.melririx.washer.models.Coupon;
@@ -186,7 +187,7 @@ public class CartActivity extends BaseHolderActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CartActivity.this,Selector_PlaceOrder_RemarkActivity.class);
-				startActivityForResult(intent, 1006);
+				startActivityForResult(intent, ActivityRequestCode.CART_REMARK);
 			}
 		});
 
@@ -235,13 +236,13 @@ public class CartActivity extends BaseHolderActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CartActivity.this, Selector_PaymentModeAcitivity.class);
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, ActivityRequestCode.PAYMENTMODE);
 			}});
 		//第三个界面选择取货日期事件
 		selectGetDateLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(CartActivity.this, Selector_GetDateActivity.class);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, ActivityRequestCode.GETCLOTHDATE);
 			}});
 		//第三个界面选择送货日期事件
 		selectSeedDateLayout.setOnClickListener(new View.OnClickListener() {
@@ -252,14 +253,14 @@ public class CartActivity extends BaseHolderActivity {
 				intent.putExtra("immediate", getDateIsImmediate);
 				intent.putExtra("getdate", getDate);
 				intent.putExtra("gettimeindex", selectedGetTimeIntervalIndex);
-				startActivityForResult(intent, 1002);
+				startActivityForResult(intent, ActivityRequestCode.SEEDCLOTHDATE);
 			}});
 		//收货人选择
 		selectAddressLayout.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				Intent intent = new Intent(CartActivity.this, Selector_ConsigneeActivity.class);
-				startActivityForResult(intent, 1003);
+				startActivityForResult(intent, ActivityRequestCode.ADDRESS);
 			}
 		});
 		//积分单选框
@@ -281,7 +282,7 @@ public class CartActivity extends BaseHolderActivity {
 						// maxScore is set by the summit button before the slider opens, so it is
 						// current when this box can be checked.
 						usescoreIntent.putExtra("maxscore", maxScore);
-						startActivityForResult(usescoreIntent,1004);
+						startActivityForResult(usescoreIntent, ActivityRequestCode.SCORE);
 					}
 				}else{
 					poStatistic();
@@ -519,10 +520,10 @@ public class CartActivity extends BaseHolderActivity {
 			cartListAdapter.notifyDataSetChanged();
 			SetStatisticsResult();
 		}else{
-			// The payment result arrives under request code 1, with -1 meaning OK. Whatever the
+			// The payment result arrives under request code 1. Whatever the
 			// outcome, the order already exists, so the user is always sent to the success screen.
 			if(requestCode==1){
-				if(resultCode==-1){
+				if(resultCode==RESULT_OK){
 					String payResult = data.getExtras().getString("pay_result");
 					if(payResult.equals("success")){
 						//显示支付成功
@@ -531,7 +532,7 @@ public class CartActivity extends BaseHolderActivity {
 						//显示支付异常
 						Toast.makeText(this, "支付出现问题，请稍候在订单详情继续支付！", Toast.LENGTH_SHORT).show();
 					}
-				}else if (resultCode==0){
+				}else if (resultCode==RESULT_CANCELED){
 					//显示您已取消支付，请在订单详情继续支付！
 					Toast.makeText(this, "支付已取消，请在订单详情继续支付！", Toast.LENGTH_SHORT).show();
 				}else if(resultCode == 2){
@@ -544,11 +545,11 @@ public class CartActivity extends BaseHolderActivity {
 			// here, so it falls through untouched.
 			if(data!=null)
 				switch (requestCode) {
-					case 1000:
+					case ActivityRequestCode.PAYMENTMODE:
 						paymentMode = (PaymentMode)data.getSerializableExtra("paymentmode");
 						paymentModeTextView.setText(paymentMode.payment);
 						break;
-					case 1001:
+					case ActivityRequestCode.GETCLOTHDATE:
 						// Choosing immediate pickup resets both pickup and return to their
 						// defaults.
 						getDateIsImmediate = data.getBooleanExtra("immediate", false);
@@ -575,7 +576,7 @@ public class CartActivity extends BaseHolderActivity {
 							seedDateTextView.setText(simpleDateFormat.format(seedDate) + " " + timeString);
 						}
 						break;
-					case 1002:
+					case ActivityRequestCode.SEEDCLOTHDATE:
 						selectedSendTimeIntervalIndex = data.getIntExtra("time", 0);
 						String sendDateString = data.getStringExtra("date");
 						try {
@@ -590,7 +591,7 @@ public class CartActivity extends BaseHolderActivity {
 						seedDateTextView.setText(sendDateString + " "
 								+ sendTimeString);
 						break;
-					case 1003:
+					case ActivityRequestCode.ADDRESS:
 						Bundle bundle = data.getExtras();
 						Consignee consignee = (Consignee)bundle.getSerializable("address");
 						if(consignee!=null){
@@ -600,7 +601,7 @@ public class CartActivity extends BaseHolderActivity {
 							consigneeNameTextView.setText(consignee.getConsignee());
 						}
 						break;
-					case 1004:
+					case ActivityRequestCode.SCORE:
 						// -1 means no score was chosen. Unchecking the box then fires its
 						// listener, which runs poStatistic.
 						usedScore = data.getIntExtra("score", -1);
@@ -613,15 +614,15 @@ public class CartActivity extends BaseHolderActivity {
 							poStatistic();
 						}
 						break;
-					case 1006:
-						// Only result code 100 carries a remark. Other results leave the comment
-						// unchanged.
-						if(resultCode==100){
+					case ActivityRequestCode.CART_REMARK:
+						// Only Selector_PlaceOrder_RemarkActivity.resultcode carries a remark. Other results
+						// leave the comment unchanged.
+						if(resultCode==Selector_PlaceOrder_RemarkActivity.resultcode){
 							String remarkString = data.getStringExtra("remark");
 							commentEditText.setText(remarkString);
 						}
 						break;
-					case 1007:
+					case ActivityRequestCode.CHOOSECOUPON:
 						if(resultCode==100){
 							Serializable ser = data.getSerializableExtra("coupon");
 							if(ser!=null){
@@ -640,8 +641,7 @@ public class CartActivity extends BaseHolderActivity {
 
 	private void SetScoreView(){
 		if(usedScore!=-1&&useScoreCheckBox.isChecked()){
-			float score = usedScore;
-			scoreTextView.setText("使用"+usedScore+"积分抵扣"+decimalFormat.format(score*0.01f)+"元");
+			scoreTextView.setText("使用"+usedScore+"积分抵扣"+decimalFormat.format(usedScore*0.01f)+"元");
 		}else{
 			scoreTextView.setText("不使用积分");
 		}
@@ -853,7 +853,7 @@ public class CartActivity extends BaseHolderActivity {
 			if(isChecked){
 				Intent intent = new Intent(CartActivity.this,CouponActivity.class);
 				intent.putExtra("ischoose", true);
-				startActivityForResult(intent, 1007);
+				startActivityForResult(intent, ActivityRequestCode.CHOOSECOUPON);
 			}else{
 				selectedCoupon = null;
 				poStatistic();

@@ -1,6 +1,8 @@
 package com.melririx.washer.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -42,7 +44,7 @@ import org.json.JSONObject;
  */
 public class ChooseClothActivity extends BaseHolderActivity implements View.OnClickListener {
 
-	TextView cartStaTextView;
+	TextView cartStateTextView;
 	TextView cartStateeingTextView;
 
 	View contentView;
@@ -81,10 +83,10 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 
 				int w = containerView.getMeasuredWidth();
 				int h = containerView.getMeasuredHeight();
-				int w1 = w / 3;
-				int h1 = h / 3;
+				int itemWidth = w / 3;
+				int itemHeight = h / 3;
 
-				if (ClothAdapter.setItemSize(w1, h1))
+				if (ClothAdapter.setItemSize(itemWidth, itemHeight))
 					clothAdapter.notifyDataSetChanged();
 
 				// Returning true lets the pending draw go ahead.
@@ -114,7 +116,7 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 
 		cateGridView = (GridView) this.findViewById(R.id.cc_cateGridView);
 		cateGridView.setOnItemClickListener(new OnCateGridItemClickListener());
-		cateGridView.setSelector(new ColorDrawable(0));
+		cateGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		holderView = this.findViewById(R.id.holderView);
 
@@ -136,7 +138,7 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 
 		cartStateeingTextView = (TextView) this.findViewById(R.id.cc_cartStateeingTextView);
 
-		cartStaTextView = (TextView) this.findViewById(R.id.cc_cartStateTextView);
+		cartStateTextView = (TextView) this.findViewById(R.id.cc_cartStateTextView);
 
 	}
 
@@ -215,9 +217,9 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 		int count = Cart.getCartCount();
 
 		if (count > 99) {
-			cartStaTextView.setText("已添加了99+件衣物");
+			cartStateTextView.setText("已添加了99+件衣物");
 		} else
-			cartStaTextView.setText("已添加了" + count + "件衣物");
+			cartStateTextView.setText("已添加了" + count + "件衣物");
 
 		if (count > 0)
 			cartImageView.setImageResource(R.drawable.cart_full);
@@ -360,7 +362,7 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 		dragItemView.setVisibility(View.GONE);
 
 		windowParams = new WindowManager.LayoutParams();
-		windowParams.alpha = (float) 0.6;
+		windowParams.alpha = 0.6f;
 
 		windowParams.gravity = Gravity.LEFT | Gravity.TOP;
 		// For example, a 200 x 150 image gives a 240 x 180 overlay.
@@ -368,19 +370,18 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 				.getMeasuredHeight() * 0.2f);
 		windowParams.width = (int) (dragItemView.getMeasuredWidth() + dragItemView
 				.getMeasuredWidth() * 0.2f);
-		int[] vp = new int[2];
-		dragItemView.getLocationInWindow(vp);
+		int[] location = new int[2];
+		dragItemView.getLocationInWindow(location);
 
-		windowParams.x = vp[0];
-		windowParams.y = vp[1];
+		windowParams.x = location[0];
+		windowParams.y = location[1];
 		// NOT_TOUCHABLE lets move and up events pass through to the grid's touch listener, which
 		// drives the drag.
 		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		// -3 is PixelFormat.TRANSLUCENT.
-		windowParams.format = -3; // 透明
+		windowParams.format = PixelFormat.TRANSLUCENT; // 透明
 		windowParams.windowAnimations = 0; // 设置窗口动画
 		dragImageView = new ImageView(this);
 		dragImageView.setImageDrawable(dragItemView.getDrawable());
@@ -558,7 +559,7 @@ public class ChooseClothActivity extends BaseHolderActivity implements View.OnCl
 			// Result code 100 from the detail screen carries the added entries in "cartcloth". One
 			// entry shows its own count and name; several show how many entries there are, with a
 			// generic "衣物".
-			if (resultCode == 100) {
+			if (resultCode == ClothDetailActivity.addedCode) {
 				List<CartClothes> cartClotheList = (ArrayList<CartClothes>) data
 						.getSerializableExtra("cartcloth");
 

@@ -33,7 +33,7 @@ public class ChooseClothGuideActivity extends Activity implements View.OnClickLi
 
 	int scrollState = 0;
 
-	boolean flag = false;
+	boolean isClosed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,14 +42,14 @@ public class ChooseClothGuideActivity extends Activity implements View.OnClickLi
 
 		views = new ArrayList<View>();
 
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		for (int i = 0; i < pics.length; i++) {
 
 			ImageView iv = new ImageView(this);
 			iv.setBackgroundColor(getResources().getColor(R.color.transparent));
-			iv.setLayoutParams(mParams);
+			iv.setLayoutParams(params);
 			ImageLoader.getInstance().displayImage("drawable://" + pics[i], iv);
 			// The page index is read back in onClick.
 			iv.setTag(i);
@@ -89,9 +89,8 @@ public class ChooseClothGuideActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		// State 1 is ViewPager.SCROLL_STATE_DRAGGING, so dragging while on the last page,
-		// including past its end, closes the guide.
-		if (position == pics.length - 1 && scrollState == 1) {
+		// Dragging while on the last page, including past its end, closes the guide.
+		if (position == pics.length - 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 			jumpOrFinsish();
 		}
 
@@ -121,12 +120,12 @@ public class ChooseClothGuideActivity extends Activity implements View.OnClickLi
 	}
 
 	private void jumpOrFinsish() {
-		// onPageScrolled can call this many times during one drag; the flag saves the first-run
+		// onPageScrolled can call this many times during one drag; isClosed saves the first-run
 		// state and finishes only once.
-		if (!flag) {
+		if (!isClosed) {
 			CheckIsFirstRun.saveFirstRunChooseCloth(ChooseClothGuideActivity.this);
 			finish();
-			flag = true;
+			isClosed = true;
 		}
 	}
 }

@@ -88,9 +88,8 @@ public class GuideActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPageScrolled(int page, float offset, int offsetPixels) {
 
-		// State 1 is ViewPager.SCROLL_STATE_DRAGGING. Dragging while on the last page leaves the
-		// guide.
-		if (page == pics.length - 1 && scrollState == 1) {
+		// Dragging while on the last page leaves the guide.
+		if (page == pics.length - 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 			jumpOrFinsish();
 		}
 	}

@@ -178,9 +178,9 @@ public class MyActivity extends BackableActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent =null;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.my_headImageView:
 			DoChangeHeadImage();
 			break;
@@ -300,7 +300,7 @@ public class MyActivity extends BackableActivity implements View.OnClickListener
 				break;
 			case UPLOAD_FILE_DONE:
 				uploadDialog.dismiss();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == FileUpload.UPLOAD_SUCCESS_CODE) {
 					String responseString = msg.obj.toString();
 					MakeLog.Log(responseString);
 					try {
@@ -318,7 +318,7 @@ public class MyActivity extends BackableActivity implements View.OnClickListener
 						userInfoService.GetUserInfo(LoginedUser.userInfo.getUsername(), LoginedUser.userInfo.getUserToken(),true);
 					}
 				} else {
-					Toast.makeText(MyActivity.this, "无法连接服务器！", 0).show();
+					Toast.makeText(MyActivity.this, "无法连接服务器！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				break;
