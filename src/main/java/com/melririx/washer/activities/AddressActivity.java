@@ -97,10 +97,10 @@ public class AddressActivity extends BackableActivity implements
 
 													// Clears every flag first so that exactly one row
 													// ends up marked as default.
-													for (Consignee consignee2 : consigneeList) {
-														if (consignee2
+													for (Consignee consignee : consigneeList) {
+														if (consignee
 																.isDefault()) {
-															consignee2
+															consignee
 																	.setDefault(false);
 														}
 													}
@@ -264,9 +264,9 @@ public class AddressActivity extends BackableActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.address_AddLayout:
 		case R.id.address_AddLayout1:
 			Intent intentAdd = new Intent(this, AddressEditerActivity.class);

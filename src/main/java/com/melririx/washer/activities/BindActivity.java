@@ -56,8 +56,8 @@ public class BindActivity extends BackableActivity implements View.OnClickListen
             // The service and its listeners are created on first use and reused for later binds.
             if (thirdPartBindService==null){
                 thirdPartBindService = new ThirdPartBindService(BindActivity.this);
-                thirdPartBindService.setOnHttpErrorListener(new OnThirdLoginErrorListener());
-                thirdPartBindService.setOnHttpResultListener(new OnThirdLoginResultListener());
+                thirdPartBindService.setOnHttpErrorListener(new OnThirdBindErrorListener());
+                thirdPartBindService.setOnHttpResultListener(new OnThirdBindResultListener());
             }
 
             String uid = platformDb.getUserId();
@@ -67,7 +67,7 @@ public class BindActivity extends BackableActivity implements View.OnClickListen
 
         }
     }
-    private class OnThirdLoginResultListener implements OnHttpResultListener{
+    private class OnThirdBindResultListener implements OnHttpResultListener{
 
         @Override
         public void OnHttpResult(Object object) {
@@ -108,7 +108,7 @@ public class BindActivity extends BackableActivity implements View.OnClickListen
 
         }
     }
-    private class OnThirdLoginErrorListener implements OnHttpErrorListener{
+    private class OnThirdBindErrorListener implements OnHttpErrorListener{
 
         @Override
         public void OnHttpError(String errorMsg) {

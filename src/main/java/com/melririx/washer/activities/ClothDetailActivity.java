@@ -169,8 +169,7 @@ public class ClothDetailActivity extends Activity {
 							cloth.setClothPrice(0);
 							cloth.setInquiry(true);
 						} else {
-							float priceFloat=(float) priceArray.getDouble(0);
-							cloth.setClothPrice(priceFloat);
+														cloth.setClothPrice((float) priceArray.getDouble(0));
 						}
 						// SetPrice reads checkedCloth, so it must be set first.
 						checkedCloth=cloth;
@@ -212,12 +211,12 @@ public class ClothDetailActivity extends Activity {
 		thirdCateRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				for(int i=0;i<thirdCateRadioGroup.getChildCount();i++){
-					RadioButton tempbBtn=(RadioButton)thirdCateRadioGroup.getChildAt(i);
+					RadioButton radioButton=(RadioButton)thirdCateRadioGroup.getChildAt(i);
 					// Relies on each button's id being its index.
 					if(i==checkedId)
-						tempbBtn.setTextColor(getResources().getColor(R.color.white));
+						radioButton.setTextColor(getResources().getColor(R.color.white));
 					else
-						tempbBtn.setTextColor(getResources().getColor(R.color.gray));
+						radioButton.setTextColor(getResources().getColor(R.color.gray));
 				}
 				thirdCateCheckedIndex=checkedId;
 				checkedCloth=thirdClothes.get(checkedId);
@@ -301,12 +300,12 @@ public class ClothDetailActivity extends Activity {
 						cartClothes.setAdded(true);
 						// A separate Cloth carries the combined name, e.g. "A" with item "B"
 						// becomes "A(B)", leaving the shown product unchanged.
-						Cloth reCloth =new Cloth();
-						reCloth.setcId(checkedCloth.getcId());
-						reCloth.setClothPrice(checkedCloth.getClothPrice());
-						reCloth.setIconFileName(cloth.getIconFileName());
-						reCloth.setClothName(cloth.getClothName()+"("+checkedCloth.getClothName()+")");
-						cartClothes.setCloth(reCloth);
+						Cloth cartCloth =new Cloth();
+						cartCloth.setcId(checkedCloth.getcId());
+						cartCloth.setClothPrice(checkedCloth.getClothPrice());
+						cartCloth.setIconFileName(cloth.getIconFileName());
+						cartCloth.setClothName(cloth.getClothName()+"("+checkedCloth.getClothName()+")");
+						cartClothes.setCloth(cartCloth);
 						
 						cartClothes.setCount(selectCountView.getCurrentItem()+1);
 						Cart.addToCart(cartClothes);

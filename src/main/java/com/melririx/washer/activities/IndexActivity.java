@@ -176,13 +176,12 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 					JSONArray clothesJsonArray = new JSONArray();
 					// "clothes" may arrive either as a JSON text string or as an array. Both forms
 					// end up as the same JSONArray.
-					Object testD = json.get("clothes");
-					if (testD instanceof String) {
-						String clothes = testD.toString();
+					Object clothesValue = json.get("clothes");
+					if (clothesValue instanceof String) {
+						String clothes = clothesValue.toString();
 						clothesJsonArray = new JSONArray(clothes);
 					} else {
-						JSONArray clothes = json.getJSONArray("clothes");
-						clothesJsonArray = clothes;
+						clothesJsonArray = json.getJSONArray("clothes");
 					}
 					// Replaces the whole shared cart and then refreshes the badge. Any parse
 					// failure is swallowed and leaves the cart as it was.

@@ -178,16 +178,15 @@ public class OrderActivity extends BaseHolderActivity {
 		@Override
 		public void OnHttpResult(Object object) {
 			loadingView.setVisibility(View.GONE);
-			JSONObject jo = null;
-			jo = (JSONObject)object;
+			JSONObject jo = (JSONObject)object;
 			boolean loaded = false;
 			
 			try {
-				Object errUagent = jo.get("errno");
+				Object errno = jo.get("errno");
 				// errno must be the Integer 0 to add orders; a nonzero Integer adds nothing and
 				// shows no toast, and any other type shows the error toast.
-				if(errUagent instanceof Integer){
-					if(errUagent.equals(0)){
+				if(errno instanceof Integer){
+					if(errno.equals(0)){
 						pagesArray = jo.getJSONArray("pages");
 						JSONArray orderArray = jo.getJSONArray("data");
 						for(int s=0; s<orderArray.length(); s++){
@@ -210,19 +209,19 @@ public class OrderActivity extends BaseHolderActivity {
 							order.setStatus(orderJO.getInt("status"));
 							order.setComment(orderJO.getString("comment"));
 
-							JSONObject extjJo = orderJO.getJSONObject("ext");
-							String ext = extjJo.toString();
+							JSONObject extJo = orderJO.getJSONObject("ext");
+							String ext = extJo.toString();
 							order.setExt(ext);
 							
 							// 设置支付方式
-							if(extjJo.has("payment")){
-								String payCode = extjJo.getString("payment");
+							if(extJo.has("payment")){
+								String payCode = extJo.getString("payment");
 								PaymentMode pm = PaymentModeData.getPaymentModeByCode(payCode);
 								order.setPaymentMode(pm);
 							}
 							
-							if(extjJo.has("immediate")){
-								order.setImmediate(extjJo.getBoolean("immediate"));
+							if(extJo.has("immediate")){
+								order.setImmediate(extJo.getBoolean("immediate"));
 							}
 							
 							// A JSON null "lg" stringifies to "null"; only then is the express id
@@ -384,7 +383,7 @@ public class OrderActivity extends BaseHolderActivity {
 		// Steps before the current one are enabled but unchecked, the current one is the only
 		// checked box, and later steps are disabled and dimmed.
 		for(int s = 0; s < checkBoxs.length; s++){
-			CheckBox checkBox = (CheckBox) checkBoxs[s];
+			CheckBox checkBox = checkBoxs[s];
 			if(s < progressCount){
 				checkBox.setEnabled(true);
 				checkBox.setChecked(false);

@@ -98,10 +98,10 @@ public class OrderFeedBackActivity extends BackableActivity {
 								});
 					}
 
-					int kk = feedEditText.getText().toString().length();
+					int commentLength = feedEditText.getText().toString().length();
 					// Counts UTF-16 chars of the untrimmed text, so spaces count: 4 chars are
 					// rejected, while 5 and 200 pass.
-					if (kk >= 5 && kk <= 200) {
+					if (commentLength >= 5 && commentLength <= 200) {
 						seedBackOrderService.SeedBack(LoginedUser.userInfo,
 								order.getOrderId(), feedEditText.getText()
 										.toString(), rate);
@@ -128,10 +128,10 @@ public class OrderFeedBackActivity extends BackableActivity {
 		feedView2 = (View) findViewById(R.id.orderfeed_feed2);
 		feedView3 = (View) findViewById(R.id.orderfeed_feed3);
 
-		OnFeedViewClickListener ffd = new OnFeedViewClickListener();
-		feedView1.setOnClickListener(ffd);
-		feedView2.setOnClickListener(ffd);
-		feedView3.setOnClickListener(ffd);
+		OnFeedViewClickListener feedViewClickListener = new OnFeedViewClickListener();
+		feedView1.setOnClickListener(feedViewClickListener);
+		feedView2.setOnClickListener(feedViewClickListener);
+		feedView3.setOnClickListener(feedViewClickListener);
 	}
 
 	/**
@@ -146,9 +146,9 @@ public class OrderFeedBackActivity extends BackableActivity {
 			cb2.setChecked(false);
 			cb3.setChecked(false);
 
-			int indext = Integer.parseInt(v.getTag().toString());
-			rate = indext;
-			switch (indext) {
+			int rating = Integer.parseInt(v.getTag().toString());
+			rate = rating;
+			switch (rating) {
 			case 1:
 				cb1.setChecked(true);
 				break;

@@ -161,7 +161,7 @@ public class Selector_GetDateActivity extends Activity
 					String getyear=yearAdapter.getItemText(selectYearView.getCurrentItem()).toString();
 					String getmonth=monthAdapter.getItemText(selectMonthView.getCurrentItem()).toString();
 					String getday=dayAdapter.getItemText(selectDayView.getCurrentItem()).toString();
-					intent.putExtra("date", new StringBuilder(String.valueOf(getyear)).append("-").append(getmonth).append("-").append(getday).toString());
+					intent.putExtra("date", getyear + "-" + getmonth + "-" + getday);
 					intent.putExtra("time", selectTimeView.getCurrentItem());
 					intent.putExtra("immediate", false);
 				}

@@ -85,7 +85,7 @@ public class Selector_PlaceOrder_RemarkActivity extends Activity implements View
 		{
 			// The item is toggled in RemarkData first and the adapter is reloaded from it, so the
 			// list shows the new state.
-			Remark remark = (Remark)RemarkData.getRemarkList().get(itemposition);
+			Remark remark = RemarkData.getRemarkList().get(itemposition);
 			RemarkData.setChecked(itemposition, !remark.isChecked);
 			
 			remarkListAdapter.setRemarks(RemarkData.getRemarkList());

@@ -79,8 +79,7 @@ public class Selector_ScoreActivity extends Activity
 					{
 						usedScore=score;
 					}	
-					float value = (float)usedScore;
-					scoreTextView.setText("抵扣"+ (value /100) + "元");
+					scoreTextView.setText("抵扣"+ (usedScore / 100f) + "元");
 				}
 				catch(Exception e)
 				{

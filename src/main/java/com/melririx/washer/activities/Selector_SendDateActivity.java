@@ -150,13 +150,13 @@ public class Selector_SendDateActivity extends Activity{
 					Toast.makeText(Selector_SendDateActivity.this, "送衣时间不在范围内！", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
-					String year1 =yearAdapter.getItemText(selectYearView.getCurrentItem()).toString();
-					String month1 =monthAdapter.getItemText(selectMonthView.getCurrentItem()).toString();
-					String day1 =dayAdapter.getItemText(selectDayView.getCurrentItem()).toString();
+					String yearText =yearAdapter.getItemText(selectYearView.getCurrentItem()).toString();
+					String monthText =monthAdapter.getItemText(selectMonthView.getCurrentItem()).toString();
+					String dayText =dayAdapter.getItemText(selectDayView.getCurrentItem()).toString();
 					
 					// The string is built from the displayed item texts, so its padding and format
 					// follow DateUtil's lists, not SimpleDateFormat.
-					intent.putExtra("date", year1 + "-" + month1 + "-" + day1);
+					intent.putExtra("date", yearText + "-" + monthText + "-" + dayText);
 					intent.putExtra("time",selectTimeView.getCurrentItem());
 					setResult(100, intent);
 					finish();

@@ -45,7 +45,7 @@ public class SettingActivity extends BackableActivity implements View.OnClickLis
 	boolean hasNewVer = false;
 	
 	//sharedimagefilename
-	final String shareFileName="shareimage."+"png";
+	final String shareFileName="shareimage.png";
 
 	/**
 	 * The new-version mark is only made visible here, from the silent check at creation. It is not
@@ -146,9 +146,9 @@ public class SettingActivity extends BackableActivity implements View.OnClickLis
 		// The share image is copied from assets into the file cache because the share SDK takes a
 		// file path, not a Bitmap. The path is rebuilt from the cache directory plus the same file
 		// name.
-		ImageGetFromFileCache igffc = new ImageGetFromFileCache();
-		Bitmap share1Bitmap = ImageGetFromAssets.getImageFromAssetsFile(this, shareFileName);
-		igffc.saveBitmap(share1Bitmap, shareFileName);
+		ImageGetFromFileCache fileCache = new ImageGetFromFileCache();
+		Bitmap shareBitmap = ImageGetFromAssets.getImageFromAssetsFile(this, shareFileName);
+		fileCache.saveBitmap(shareBitmap, shareFileName);
 		String shareFilePathString=ImageGetFromFileCache.getDirectory()+"/"+shareFileName;
 		
 		
@@ -190,8 +190,8 @@ public class SettingActivity extends BackableActivity implements View.OnClickLis
 	private void doContract() {		
 		// ACTION_CALL dials immediately without a confirmation screen, which requires the
 		// CALL_PHONE permission.
-		Intent localIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:010-55501234"));
-		startActivity(localIntent);	
+		Intent callIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:010-55501234"));
+		startActivity(callIntent);	
 	}
 
 	/**
@@ -206,9 +206,9 @@ public class SettingActivity extends BackableActivity implements View.OnClickLis
 	 * update checking
 	 */
 	private void doUpdate(){
-		CheckUpdate ckup=new CheckUpdate(this);
+		CheckUpdate checkUpdate=new CheckUpdate(this);
 		//检测升级并提示
-		ckup.check(true);
+		checkUpdate.check(true);
 	}
 	
 	/**
