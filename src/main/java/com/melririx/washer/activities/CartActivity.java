@@ -520,8 +520,8 @@ public class CartActivity extends BaseHolderActivity {
 			cartListAdapter.notifyDataSetChanged();
 			SetStatisticsResult();
 		}else{
-			// The payment result arrives under request code 1. Whatever the
-			// outcome, the order already exists, so the user is always sent to the success screen.
+			// The payment result arrives under request code 1. Whatever the outcome, the order
+			// already exists, so the user is always sent to the success screen.
 			if(requestCode==1){
 				if(resultCode==RESULT_OK){
 					String payResult = data.getExtras().getString("pay_result");
@@ -615,8 +615,8 @@ public class CartActivity extends BaseHolderActivity {
 						}
 						break;
 					case ActivityRequestCode.CART_REMARK:
-						// Only Selector_PlaceOrder_RemarkActivity.resultcode carries a remark. Other results
-						// leave the comment unchanged.
+						// Only Selector_PlaceOrder_RemarkActivity.resultcode carries a remark. Other
+						// results leave the comment unchanged.
 						if(resultCode==Selector_PlaceOrder_RemarkActivity.resultcode){
 							String remarkString = data.getStringExtra("remark");
 							commentEditText.setText(remarkString);

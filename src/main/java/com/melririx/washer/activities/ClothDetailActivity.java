@@ -169,7 +169,7 @@ public class ClothDetailActivity extends Activity {
 							cloth.setClothPrice(0);
 							cloth.setInquiry(true);
 						} else {
-														cloth.setClothPrice((float) priceArray.getDouble(0));
+							cloth.setClothPrice((float) priceArray.getDouble(0));
 						}
 						// SetPrice reads checkedCloth, so it must be set first.
 						checkedCloth=cloth;
